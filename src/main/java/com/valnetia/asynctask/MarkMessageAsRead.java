@@ -1,0 +1,7 @@
+package com.valnetia.asynctask;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MarkMessageAsRead {
+}

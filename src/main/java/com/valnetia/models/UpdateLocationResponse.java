@@ -1,0 +1,5 @@
+package com.valnetia.models;
+
+public class UpdateLocationResponse {
+
+}

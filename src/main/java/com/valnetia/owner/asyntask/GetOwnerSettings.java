@@ -1,0 +1,7 @@
+package com.valnetia.owner.asyntask;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class GetOwnerSettings {
+}

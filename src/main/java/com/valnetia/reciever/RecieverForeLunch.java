@@ -1,0 +1,20 @@
+package com.valnetia.reciever;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.valnetia.service.LunchService;
+
+/**
+ * Starts LunchService each time this broadcast arrives; startService adds no repeat guard.
+ */
+public class RecieverForeLunch extends BroadcastReceiver {
+
+      @Override
+      public void onReceive(Context context, Intent intent) {
+    	  	Intent service1= new Intent(context,LunchService.class);
+			context.startService(service1);
+      }
+
+}
