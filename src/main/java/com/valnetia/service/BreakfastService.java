@@ -39,6 +39,15 @@ public class BreakfastService extends Service {
 		Intent mSettingsIntent = new Intent(getApplicationContext(),
 				SettingsActivity.class);
 
+		PendingIntent pendingNotificationIntent;
+		// NEW_TASK is needed to launch an activity from a service. CLEAR_TASK makes the settings
+		// screen the only activity in its task.
+		mSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		pendingNotificationIntent = PendingIntent.getActivity(
+				getApplicationContext(), 0, mSettingsIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+
 		NotificationCompat.Builder mNotificationCompat = new NotificationCompat.Builder(
 				getApplicationContext());
 		Notification mNotification = mNotificationCompat
@@ -50,25 +59,11 @@ public class BreakfastService extends Service {
 						.bigText("Your food truck is now visible to consumers to serve Breakfast."))
 				.setContentText(
 						"Your food truck is now visible to consumers to serve Breakfast.")
+				.setContentIntent(pendingNotificationIntent)
 				.build();
-
-		PendingIntent pendingNotificationIntent;
-		// NEW_TASK is needed to launch an activity from a service. CLEAR_TASK makes the settings
-		// screen the only activity in its task.
-		mSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		pendingNotificationIntent = PendingIntent.getActivity(
-				getApplicationContext(), 0, mSettingsIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Dismiss the notification once it is clicked.
 		mNotification.flags |= 0x00000010;
-
-		// The click target is attached only here, since the builder above sets no content intent.
-		mNotification.setLatestEventInfo(getApplicationContext(),
-				"Food Truck Nearby",
-				"Your food truck is now visible to consumers to serve Breakfast.",
-				pendingNotificationIntent);
 
 		mManager.notify(0, mNotification);
 

@@ -43,6 +43,15 @@ public class DinnerService extends Service {
 		Intent mSettingsIntent = new Intent(getApplicationContext(),
 				SettingsActivity.class);
 
+		PendingIntent pendingNotificationIntent;
+		mSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for the settings screen
+		// across all three services.
+		pendingNotificationIntent = PendingIntent.getActivity(
+				getApplicationContext(), 0, mSettingsIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+
 		Notification mNotification = new NotificationCompat.Builder(
 				getApplicationContext())
 				.setSmallIcon(R.drawable.icon)
@@ -53,25 +62,11 @@ public class DinnerService extends Service {
 						.bigText("Your food truck is now visible to consumers to serve Dinner."))
 				.setContentText(
 						"Your food truck is now visible to consumers to serve Dinner.")
+				.setContentIntent(pendingNotificationIntent)
 				.build();
-
-		PendingIntent pendingNotificationIntent;
-		mSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for the settings screen
-		// across all three services.
-		pendingNotificationIntent = PendingIntent.getActivity(
-				getApplicationContext(), 0, mSettingsIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Dismiss the notification once it is clicked.
 		mNotification.flags |= 0x00000010;
-
-		// Sets the click target; without this call, tapping the notice opens nothing.
-		mNotification.setLatestEventInfo(getApplicationContext(),
-				"Food Truck Nearby",
-				"Your food truck is now visible to consumers to serve Dinner.",
-				pendingNotificationIntent);
 
 		mManager.notify(0, mNotification);
 

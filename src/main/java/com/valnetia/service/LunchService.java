@@ -40,6 +40,13 @@ public class LunchService extends Service {
 		Intent mSettingsIntent = new Intent(getApplicationContext(),
 				SettingsActivity.class);
 
+		PendingIntent pendingNotificationIntent;
+		mSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		pendingNotificationIntent = PendingIntent.getActivity(
+				getApplicationContext(), 0, mSettingsIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+
 		Notification mNotification = new NotificationCompat.Builder(
 				getApplicationContext()).setSmallIcon(R.drawable.icon)
 				// ticker is a string which will scroll across the screen!
@@ -49,24 +56,11 @@ public class LunchService extends Service {
 						.bigText("Your food truck is now visible to consumers to serve Lunch."))
 				.setContentText(
 						"Your food truck is now visible to consumers to serve Lunch.")
+				.setContentIntent(pendingNotificationIntent)
 				.build();
-
-		PendingIntent pendingNotificationIntent;
-		mSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		pendingNotificationIntent = PendingIntent.getActivity(
-				getApplicationContext(), 0, mSettingsIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Dismiss the notification once it is clicked.
 		mNotification.flags |= 0x00000010;
-
-		// Must come after build(), because it overwrites the built title and text and adds the
-		// settings click target.
-		mNotification.setLatestEventInfo(getApplicationContext(),
-				"Food Truck Nearby",
-				"Your food truck is now visible to consumers to serve Lunch.",
-				pendingNotificationIntent);
 
 		// Notification id 0 is shared with the breakfast and dinner notices, so each replaces the
 		// others.

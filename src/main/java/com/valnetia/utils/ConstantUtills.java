@@ -5,9 +5,9 @@ public interface ConstantUtills {
 	/**
 	 * Ends with a slash, so appended paths such as update-location need none of their own.
 	 */
-	String FOODTUCK_ROOT_PATH = "https://api.service.example/v1/";
+	String FOODTUCK_ROOT_PATH = System.getProperty("foodtruck.root", "https://api.service.example/v1/");
 	String HTML_ROOT_PATH =
-	 	"https://api.service.example/pages/";
+	 	System.getProperty("foodtruck.pages", "https://api.service.example/pages/");
 	
 	final static int OWNER_TYPE = 2;
 	int CONFLICT = 409;

@@ -1,5 +1,6 @@
 package com.valnetia.owner.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -250,7 +251,7 @@ public class AddCuisineActivity extends ActionBarActivity implements
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			String urlAddCuisine = "http://api.foodtruck.example/v1/add-cuisine-type";
+			String urlAddCuisine = ConstantUtills.FOODTUCK_ROOT_PATH + "add-cuisine-type";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urlAddCuisine);
 			httpPost.addHeader(getResources().getString(R.string.api_header),

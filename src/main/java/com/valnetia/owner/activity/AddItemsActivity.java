@@ -1,5 +1,6 @@
 package com.valnetia.owner.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -298,7 +299,7 @@ public class AddItemsActivity extends ActionBarActivity implements View.OnClickL
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
-			String urlAddMenu="https://api.menu-service.example/v1/add-menu-item";
+			String urlAddMenu=ConstantUtills.FOODTUCK_ROOT_PATH + "add-menu-item";
 			HttpClient httpClient=new DefaultHttpClient();
 			HttpPost httpPost=new HttpPost(urlAddMenu);
 			// The header name comes from a string resource. Its value is the owner key read from

@@ -1,5 +1,6 @@
 package com.valnetia.owner.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -756,7 +757,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String urlGetCuisine = "https://api.vendorapp.example/v1/get-cuisine-type";
+			String urlGetCuisine = ConstantUtills.FOODTUCK_ROOT_PATH + "get-cuisine-type";
 
 			HttpClient httpClient = new DefaultHttpClient();
 			String finalurlGetCuisine = urlGetCuisine + "/" + user_id;
@@ -851,7 +852,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String urlGetMenu = "https://api.vendorapp.example/v1/get-owner-menu-items";
+			String urlGetMenu = ConstantUtills.FOODTUCK_ROOT_PATH + "get-owner-menu-items";
 			HttpClient httpClient = new DefaultHttpClient();
 			String finalurlGetMenu = urlGetMenu + "/" + user_id + "/"
 					+ dateFormat;
@@ -1321,7 +1322,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String urlDeleteCuisine = "https://api.vendorapp.example/v1/delete_cuisine_type";
+			String urlDeleteCuisine = ConstantUtills.FOODTUCK_ROOT_PATH + "delete_cuisine_type";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urlDeleteCuisine);
 			// Both delete requests send the stored owner API key in the header named by
@@ -1419,7 +1420,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String urlDeleteCuisine = "https://api.vendorapp.example/v1/delete_menu_item";
+			String urlDeleteCuisine = ConstantUtills.FOODTUCK_ROOT_PATH + "delete_menu_item";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urlDeleteCuisine);
 			httpPost.addHeader(

@@ -1,5 +1,6 @@
 package com.valnetia.owner.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -273,7 +274,7 @@ FlurryAgent.onStartSession(EditCuisineACtivity.this, getResources().getString(R.
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String urleditCuisine = "https://api.vendor-service.example/v1/edit_cuisine_type";
+			String urleditCuisine = ConstantUtills.FOODTUCK_ROOT_PATH + "edit_cuisine_type";
 
 			HttpClient httpClient = new DefaultHttpClient();
 

@@ -1,5 +1,6 @@
 package com.valnetia.owner.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -90,7 +91,7 @@ public class EditMenuActivity extends ActionBarActivity implements View.OnClickL
 
 	public static final String MyPREFERENCES = "MyPrefs";
 
-	private String urleditMenu = "https://api.vendor.example/v1/edit_menu_item";
+	private String urleditMenu = ConstantUtills.FOODTUCK_ROOT_PATH + "edit_menu_item";
 
 	private ArrayList<String> listMenuItems = new ArrayList<String>();
 

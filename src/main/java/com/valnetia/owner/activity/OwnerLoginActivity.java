@@ -1,5 +1,6 @@
 package com.valnetia.owner.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -167,7 +168,7 @@ public class OwnerLoginActivity extends ActionBarActivity implements View.OnClic
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			String urlLogin = "http://api.service.example/v1/login";
+			String urlLogin = ConstantUtills.FOODTUCK_ROOT_PATH + "login";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urlLogin);
 
@@ -287,7 +288,7 @@ public class OwnerLoginActivity extends ActionBarActivity implements View.OnClic
 	class GetUnreadMessageCount extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			String urlGetCount = "http://api.service.example/v1/get_unread_msg_count";
+			String urlGetCount = ConstantUtills.FOODTUCK_ROOT_PATH + "get_unread_msg_count";
 			HttpClient httpClient = new DefaultHttpClient();
 			preferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 			HttpGet httpGet = new HttpGet(urlGetCount);

@@ -1,5 +1,6 @@
 package com.valnetia.owner.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -80,7 +81,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 	private String ftName, fname, contacts, email, password, address, website,
 			twitter, facebook, instagram, buisinesType;
 
-	private String urlJsonObj = "http://api.mealwagon.example/v1/register-owner";
+	private String urlJsonObj = ConstantUtills.FOODTUCK_ROOT_PATH + "register-owner";
 	private int responseCode;
 
 	private TextView txtCountry;
@@ -456,7 +457,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String urlForCountry = "http://api.mealwagon.example/v1/get_country_list";
+			String urlForCountry = ConstantUtills.FOODTUCK_ROOT_PATH + "get_country_list";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(urlForCountry);
 			try {
@@ -515,7 +516,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 
 		@Override
 		protected Void doInBackground(Void... params1) {
-			String urlForBuisinessType = "http://api.mealwagon.example/v1/get_business_type";
+			String urlForBuisinessType = ConstantUtills.FOODTUCK_ROOT_PATH + "get_business_type";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(urlForBuisinessType);
 

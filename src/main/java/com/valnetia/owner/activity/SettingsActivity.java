@@ -1,5 +1,6 @@
 package com.valnetia.owner.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -1359,7 +1360,7 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String urlGetOwnerSettings="https://api.mealcart.example/v1/get-owner-settings";
+			String urlGetOwnerSettings=ConstantUtills.FOODTUCK_ROOT_PATH + "get-owner-settings";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(urlGetOwnerSettings);
 			httpGet.addHeader(getResources().getString(R.string.api_header), apiValue);
@@ -1486,7 +1487,7 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			String urlUpdateOwnerSettings="https://api.mealcart.example/v1/update_owner_settings";
+			String urlUpdateOwnerSettings=ConstantUtills.FOODTUCK_ROOT_PATH + "update_owner_settings";
 			HttpClient httpClient=new DefaultHttpClient();
 			HttpPost httpPost=new HttpPost(urlUpdateOwnerSettings);
 			httpPost.addHeader(getResources().getString(R.string.api_header), apiValue);

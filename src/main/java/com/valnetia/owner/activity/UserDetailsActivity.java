@@ -1,5 +1,6 @@
 package com.valnetia.owner.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -82,7 +83,7 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 	private GetBuisinessType buisinessType;
 	private GetCountryName getCountryName;
 	private RelativeLayout countryNameLayout, businessLayout,ll;
-	private String getUserProfileInfo = "http://api.mobile-backend.example/v1/get-user-profile";
+	private String getUserProfileInfo = ConstantUtills.FOODTUCK_ROOT_PATH + "get-user-profile";
 	private HttpResponse response;
 	private String content;
 	private int responseCode;
@@ -370,7 +371,7 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String urlForCountry = "http://api.mobile-backend.example/v1/get_country_list";
+			String urlForCountry = ConstantUtills.FOODTUCK_ROOT_PATH + "get_country_list";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(urlForCountry);
 			try {
@@ -425,7 +426,7 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 	public class GetBuisinessType extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			String urlForBuisinessType = "http://api.mobile-backend.example/v1/get_business_type";
+			String urlForBuisinessType = ConstantUtills.FOODTUCK_ROOT_PATH + "get_business_type";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(urlForBuisinessType);
 			try {
@@ -498,7 +499,7 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String urlUpdateSettings = "http://api.mobile-backend.example/v1/update_user_profile";
+			String urlUpdateSettings = ConstantUtills.FOODTUCK_ROOT_PATH + "update_user_profile";
 
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urlUpdateSettings);

@@ -1,5 +1,6 @@
 package com.valnetia.owner.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,7 +49,7 @@ public class WebView1Activity extends ActionBarActivity {
 				if (!ConnectivityController.isNetworkAvailable(this)) {
 					showAlartDialog(WebView1Activity.this, "Internet connection", "There is either low or no internet connectivity.");
 				} else {
-					wv.loadUrl("http://api.vendor-pages.example/pages/about_us.htm");
+					wv.loadUrl(ConstantUtills.HTML_ROOT_PATH + "about_us.htm");
 				}
 				break;
 			case 1 :
@@ -56,7 +57,7 @@ public class WebView1Activity extends ActionBarActivity {
 				if (!ConnectivityController.isNetworkAvailable(this)) {
 					showAlartDialog(WebView1Activity.this, "Internet connection", "There is either low or no internet connectivity.");
 				} else {
-					wv.loadUrl("http://api.vendor-pages.example/pages/terms_and_conditions.htm");
+					wv.loadUrl(ConstantUtills.HTML_ROOT_PATH + "terms_and_conditions.htm");
 				}
 				break;
 			case 2 :
@@ -64,7 +65,7 @@ public class WebView1Activity extends ActionBarActivity {
 				if (!ConnectivityController.isNetworkAvailable(this)) {
 					showAlartDialog(WebView1Activity.this, "Internet connection", "There is either low or no internet connectivity.");
 				} else {
-					wv.loadUrl("http://api.vendor-pages.example/pages/privacy_policy.htm");
+					wv.loadUrl(ConstantUtills.HTML_ROOT_PATH + "privacy_policy.htm");
 				}
 				break;
 		}
@@ -97,13 +98,13 @@ public class WebView1Activity extends ActionBarActivity {
 
 					switch (pageIndex) {
 						case 0 :
-							wv.loadUrl("http://api.vendor-pages.example/pages/about_us.htm");
+							wv.loadUrl(ConstantUtills.HTML_ROOT_PATH + "about_us.htm");
 							break;
 						case 1 :
-							wv.loadUrl("http://api.vendor-pages.example/pages/terms_and_conditions.htm");
+							wv.loadUrl(ConstantUtills.HTML_ROOT_PATH + "terms_and_conditions.htm");
 							break;
 						case 2 :
-							wv.loadUrl("http://api.vendor-pages.example/pages/privacy_policy.htm");
+							wv.loadUrl(ConstantUtills.HTML_ROOT_PATH + "privacy_policy.htm");
 							break;
 					}
 

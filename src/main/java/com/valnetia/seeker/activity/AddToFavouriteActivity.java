@@ -1,5 +1,6 @@
 package com.valnetia.seeker.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -384,7 +385,7 @@ public class AddToFavouriteActivity extends ActionBarActivity implements
 			// it stays empty.
 			favTruckLIst=new ArrayList<FavTrucks>();
 			
-				String urlRemoveFavTrucks = "https://api.service.example/v1/remove_from_favorite";
+				String urlRemoveFavTrucks = ConstantUtills.FOODTUCK_ROOT_PATH + "remove_from_favorite";
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost=new HttpPost(urlRemoveFavTrucks);
 				// The header name comes from resources and its value is the stored API key.

@@ -1,5 +1,6 @@
 package com.valnetia.seeker.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -106,8 +107,8 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 	private TextView noMenu;
 	protected TextView quantity;
 	private String qnt = "1";
-	private String urlGetCuisine = "https://api.service.example/v1/get-cuisine-type";
-	private String urlGetMenu = "https://api.service.example/v1/get-menu-items";
+	private String urlGetCuisine = ConstantUtills.FOODTUCK_ROOT_PATH + "get-cuisine-type";
+	private String urlGetMenu = ConstantUtills.FOODTUCK_ROOT_PATH + "get-menu-items";
 	private String lat;
 	private String lon;
 	private ArrayList<CuisineItem> cuisinelist;
@@ -850,7 +851,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			favTruckLIst = new ArrayList<FavTrucks>();
-			String urladdFavTrucks = "https://api.service.example/v1/add_to_favorite";
+			String urladdFavTrucks = ConstantUtills.FOODTUCK_ROOT_PATH + "add_to_favorite";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urladdFavTrucks);
 			httpPost.addHeader(

@@ -1,5 +1,6 @@
 package com.valnetia.seeker.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -56,7 +57,7 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
 	private ArrayList<String> name;
 	private ProgressDialog pDailog;
 	private int responseCode;
-	private String urlSendMessage = "https://api.example-service.example/v1/send-message";
+	private String urlSendMessage = ConstantUtills.FOODTUCK_ROOT_PATH + "send-message";
 	private HttpResponse response;
 	public static final String MyPREFERENCES = "MyPrefs";
 	private SharedPreferences preferences;

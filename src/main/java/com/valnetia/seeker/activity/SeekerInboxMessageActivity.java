@@ -1,5 +1,6 @@
 package com.valnetia.seeker.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -757,7 +758,7 @@ class getInboxMessage extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
 			HttpClient httpClient = new DefaultHttpClient();
-			String urlgetInboxMessage = "http://api.vendor-service.example/v1/get-inbox-message";
+			String urlgetInboxMessage = ConstantUtills.FOODTUCK_ROOT_PATH + "get-inbox-message";
 			HttpPost httpPost = new HttpPost(urlgetInboxMessage);
 			httpPost.addHeader(getResources().getString(R.string.api_header),
 					apiValue);
@@ -941,7 +942,7 @@ class getOutboxMessage extends AsyncTask<Void, Void, Void> {
 		Content contentObj = new Content();
 		messageClass = new Message();
 		HttpClient httpClient = new DefaultHttpClient();
-		String urlGetOutboxMessage = "http://api.vendor-service.example/v1/get-outbox-message";
+		String urlGetOutboxMessage = ConstantUtills.FOODTUCK_ROOT_PATH + "get-outbox-message";
 		HttpPost httpPost = new HttpPost(urlGetOutboxMessage);
 		httpPost.addHeader(getResources().getString(R.string.api_header),
 				apiValue);
@@ -1037,7 +1038,7 @@ class markMessageAsUnread extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		String urlgetMessageAsUnread = "http://api.vendor-service.example/v1/mark-as-read/" + msgId;
+		String urlgetMessageAsUnread = ConstantUtills.FOODTUCK_ROOT_PATH + "mark-as-read/" + msgId;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(urlgetMessageAsUnread);
 
@@ -1069,7 +1070,7 @@ class GetUnreadMessageCount extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		String urlGetCount = "http://api.vendor-service.example/v1/get_unread_msg_count";
+		String urlGetCount = ConstantUtills.FOODTUCK_ROOT_PATH + "get_unread_msg_count";
 		HttpClient httpClient = new DefaultHttpClient();
 		preferences = getSharedPreferences(MyPREFERENCES, 0);
 		String apiValue  = preferences.getString("API_KEY_FINAL",null);

@@ -76,7 +76,7 @@ public class SeekerInboxMessageForSeekerActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(
 						SeekerInboxMessageForSeekerActivity.this,
-						SendMessageActivityForSeeker.class);
+						SeekerSendMessageActivity.class);
 				intent.putExtra("SENDER_ID", senderId);
 				startActivity(intent);
 			}

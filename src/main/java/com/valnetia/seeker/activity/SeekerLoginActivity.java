@@ -1,5 +1,6 @@
 package com.valnetia.seeker.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -66,7 +67,7 @@ public class SeekerLoginActivity extends ActionBarActivity {
 	private String content;
 	private String userid;
 	private String userpassword;
-	private String urlLogin = "https://api.mealfinder.example/v1/login";
+	private String urlLogin = ConstantUtills.FOODTUCK_ROOT_PATH + "login";
 	private int responseCode;
 	/**
 	 * Sent as user_type_id on login. The same "1" is stored as USER_ID_KEY after login.
@@ -408,7 +409,7 @@ public class SeekerLoginActivity extends ActionBarActivity {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			String urlGetCount = "https://api.mealfinder.example/v1/get_unread_msg_count";
+			String urlGetCount = ConstantUtills.FOODTUCK_ROOT_PATH + "get_unread_msg_count";
 			HttpClient httpClient = new DefaultHttpClient();
 			preferences = getSharedPreferences(MyPREFERENCES,
 					Context.MODE_PRIVATE);
@@ -472,7 +473,7 @@ public class SeekerLoginActivity extends ActionBarActivity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
-			String urlGetFavTrucks = "https://api.mealfinder.example/v1/get_favorite_trucks";
+			String urlGetFavTrucks = ConstantUtills.FOODTUCK_ROOT_PATH + "get_favorite_trucks";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urlGetFavTrucks);
 			httpPost.addHeader(getResources().getString(R.string.api_header),

@@ -1,5 +1,6 @@
 package com.valnetia.seeker.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -78,7 +79,7 @@ public class SeekerMapActivity extends Activity implements
     public static Activity seekerMapActivity;
     private OnInfoWindowElemTouchListener infoButtonListener;
     private OnInfoWindowDirectionGetListener directionGetListener;
-    private String urlGetNearbyTruck = "http://api.streetmeals.example/v1/get-nearby-trucks-info";
+    private String urlGetNearbyTruck = ConstantUtills.FOODTUCK_ROOT_PATH + "get-nearby-trucks-info";
     private JSONArray truck_information = null;
     int distanceForTruck;
     private HashMap<String, HashMap> extraMarkerInfo = new HashMap<String, HashMap>();
@@ -436,7 +437,7 @@ public class SeekerMapActivity extends Activity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			HttpClient client = new DefaultHttpClient();
-			String searchTrucks = "http://api.streetmeals.example/v1/search_trucks";
+			String searchTrucks = ConstantUtills.FOODTUCK_ROOT_PATH + "search_trucks";
 			HttpPost post = new HttpPost(searchTrucks);
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>(2);
 			parameters.add(new BasicNameValuePair("search_string",
@@ -685,7 +686,7 @@ public class SeekerMapActivity extends Activity implements
 						if (pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
-						gps.showSettingsAlert();
+						gps.showAlertForGps();
 					}
 
 		}

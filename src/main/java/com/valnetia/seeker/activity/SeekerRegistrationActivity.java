@@ -1,5 +1,6 @@
 package com.valnetia.seeker.activity;
 
+import com.valnetia.utils.ConstantUtills;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -83,7 +84,7 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 	private JSONObject json = null;
 	private String API_KEY = "api_key";
 	private String key;
-	private String urlJsonObj = "https://api.vendor-service.example/v1/register-seeker";
+	private String urlJsonObj = ConstantUtills.FOODTUCK_ROOT_PATH + "register-seeker";
 	private GPSTracker gps;
 	private double latitude;
 	private double longitude;
@@ -559,7 +560,7 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 	public class GetCountryName extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			String urlForCountry = "http://api.vendor-service.example/v1/get_country_list";
+			String urlForCountry = ConstantUtills.FOODTUCK_ROOT_PATH + "get_country_list";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(urlForCountry);
 			try {

@@ -1,22 +1,51 @@
 package com.valnetia.seeker.activity;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valnetia.R;
+import com.valnetia.activity.AlertDailog;
+import com.valnetia.activity.HomeScreenActivity;
+import com.valnetia.dataBase.MyTruckDao;
+import com.valnetia.utils.ConstantUtills;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
- * Screen with a message field and a send button.
+ * Screen with a message field and a send button. Send posts the text to SENDER_ID as a text
+ * message (type "2").
  */
 public class SeekerSendMessageActivity extends ActionBarActivity{
 	ActionBar actionBar;
 	Button   send,cancel;
 	EditText edt;
+	private ProgressDialog pDialog;
+	private SharedPreferences preferences;
+	private int responseCode;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,17 +61,91 @@ public class SeekerSendMessageActivity extends ActionBarActivity{
 
 		edt=(EditText) findViewById(R.id.send_msg);
 
-		// Send opens ConfirmActivity without calling finish(), so Back from there returns here.
+		preferences = getSharedPreferences("MyPrefs", 0);
+
+		// A sent message opens ConfirmActivity without calling finish(), so Back from there
+		// returns here.
 		send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				
-				startActivity(new Intent(SeekerSendMessageActivity.this, ConfirmActivity.class));
+				new sendMessage().execute(edt.getText().toString());
 				
 			}
 		});
 		
 		
+	}
+
+	class sendMessage extends AsyncTask<String, Void, Void> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			pDialog = new ProgressDialog(SeekerSendMessageActivity.this);
+			pDialog.setMessage("Please wait...");
+			pDialog.setCancelable(false);
+			pDialog.show();
+		}
+
+		@Override
+		protected Void doInBackground(String... params) {
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpPost httpPost = new HttpPost(ConstantUtills.FOODTUCK_ROOT_PATH + "send-message");
+			httpPost.addHeader(getResources().getString(R.string.api_header),
+					preferences.getString("API_KEY_FINAL", null));
+			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+			nameValuePair.add(new BasicNameValuePair("message", params[0]));
+			nameValuePair.add(new BasicNameValuePair("send_to", getIntent().getStringExtra("SENDER_ID")));
+			nameValuePair.add(new BasicNameValuePair("msg_type_id", "2"));
+			responseCode = 0;
+			try {
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+				HttpResponse response = httpClient.execute(httpPost);
+				responseCode = response.getStatusLine().getStatusCode();
+				EntityUtils.toString(response.getEntity(), "UTF-8");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
+			if (responseCode == 200) {
+				startActivity(new Intent(SeekerSendMessageActivity.this, ConfirmActivity.class));
+			} else if (responseCode == 401) {
+				TextView textTitle = new TextView(SeekerSendMessageActivity.this);
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(SeekerSendMessageActivity.this);
+				textTitle.setTextColor(Color.parseColor("#000000"));
+				textTitle.setGravity(Gravity.CENTER);
+				textTitle.setPadding(0, 10, 0, 10);
+				textTitle.setText("Oops! Token has Expired, please login again.");
+				textTitle.setTextSize(22);
+				alertDialog.setCustomTitle(textTitle);
+				alertDialog.setMessage(null);
+				alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						SharedPreferences.Editor editor = preferences.edit();
+						MyTruckDao.getInstance(SeekerSendMessageActivity.this).deleteDataBase();
+						editor.putInt("FLAG_KEY_For_SEEKER", 0);
+						editor.commit();
+						Intent intent = new Intent(SeekerSendMessageActivity.this, HomeScreenActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						startActivity(intent);
+						finish();
+					}
+				});
+				alertDialog.show();
+			} else {
+				AlertDailog.showFeildVacentAlert(SeekerSendMessageActivity.this,
+						"Oops! Something went wrong. Please try again.", null);
+			}
+		}
 	}
 }
