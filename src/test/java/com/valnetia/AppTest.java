@@ -16,7 +16,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
 import backend.StandInServer;
+
+import com.valnetia.activity.HomeScreenActivity;
+import com.valnetia.owner.activity.AddMenuActivity;
+import com.valnetia.owner.activity.OwnerLoginActivity;
+import com.valnetia.owner.activity.OwnerRegistrationActivity;
+import com.valnetia.owner.activity.OwnerVerificationActivity;
+import com.valnetia.seeker.activity.SeekerInboxMessageActivity;
+import com.valnetia.seeker.activity.SeekerLoginActivity;
+import com.valnetia.seeker.activity.SeekerMapActivity;
+import com.valnetia.seeker.activity.SeekerRegistrationActivity;
+import com.valnetia.seeker.activity.SeekerVerificationActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -101,6 +117,77 @@ public abstract class AppTest {
 			collect(dialog.getWindow().getDecorView(), texts);
 		}
 		return texts;
+	}
+
+	/** The device's location: the shadow LocationManager is the device. */
+	protected void setLocation(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** Home → owner → Register → the form → Done. Returns the verification screen. */
+	protected OwnerVerificationActivity registerOwner(String email, String password, String truck) {
+		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+		click(home, R.id.buttonOwner);
+		OwnerLoginActivity login = next(home, OwnerLoginActivity.class);
+		click(login, R.id.button2);
+		final OwnerRegistrationActivity form = next(login, OwnerRegistrationActivity.class);
+		type(form, R.id.editTextFTName, truck);
+		type(form, R.id.editTextFullName, "Ann Lee");
+		type(form, R.id.editTextContact, "5551234567");
+		type(form, R.id.editTextEmail, email);
+		type(form, R.id.editTextPass, password);
+		type(form, R.id.editTextAddress, "1 Main St");
+		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
+		click(form, R.id.bType);
+		final ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewcountryList);
+		waitFor("business types", new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(types).populateItems();
+				return types.getChildCount() > 0;
+			}
+		});
+		shadowOf(types).performItemClick(0);
+		click(form, R.id.done);
+		return next(form, OwnerVerificationActivity.class);
+	}
+
+	/** Registers and verifies an owner through the app; returns the menu tab it lands on. */
+	protected AddMenuActivity ownerLoggedIn(String email, String password, String truck) {
+		OwnerVerificationActivity verify = registerOwner(email, password, truck);
+		type(verify, R.id.editTextCode, server.verificationCode(email));
+		click(verify, R.id.buttonVerify);
+		return next(verify, AddMenuActivity.class);
+	}
+
+	/** Map → Messages tab → login → Register → the form → Done. Returns the verification screen. */
+	protected SeekerVerificationActivity registerSeeker(String email, String password) {
+		SeekerMapActivity map = Robolectric.buildActivity(SeekerMapActivity.class).setup().get();
+		click(map, R.id.message);
+		SeekerLoginActivity login = next(map, SeekerLoginActivity.class);
+		click(login, R.id.button2);
+		SeekerRegistrationActivity form = next(login, SeekerRegistrationActivity.class);
+		type(form, R.id.editTextFullName, "Bo Kim");
+		type(form, R.id.editTextContact, "5559876543");
+		type(form, R.id.editTextEmail, email);
+		type(form, R.id.editTextPass, password);
+		type(form, R.id.editTextAddress, "2 Side St");
+		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
+		click(form, R.id.done);
+		return next(form, SeekerVerificationActivity.class);
+	}
+
+	/** Registers and verifies a seeker through the app; returns the seeker's Messages screen. */
+	protected SeekerInboxMessageActivity seekerLoggedIn(String email, String password) {
+		SeekerVerificationActivity verify = registerSeeker(email, password);
+		type(verify, R.id.editTextCode, server.verificationCode(email));
+		click(verify, R.id.buttonVerify);
+		return next(verify, SeekerInboxMessageActivity.class);
 	}
 
 	protected static List<String> texts(View root) {
