@@ -24,6 +24,8 @@ import android.widget.ListView;
 import backend.StandInServer;
 
 import com.valnetia.activity.HomeScreenActivity;
+import com.valnetia.dataBase.MyTruckDao;
+import com.valnetia.dataBase.SQLiteHelper;
 import com.valnetia.owner.activity.AddMenuActivity;
 import com.valnetia.owner.activity.OwnerLoginActivity;
 import com.valnetia.owner.activity.OwnerRegistrationActivity;
@@ -56,9 +58,23 @@ public abstract class AppTest {
 	public void startServer() {
 		server = StandInServer.ensureStarted();
 		server.reset();
+		// Each test is a fresh install: no database helpers kept from an earlier test's process.
+		forget(MyTruckDao.class, SQLiteHelper.class);
 		// An installed app is always signed; the splash logs the signature's digest.
 		shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).signatures =
 				new Signature[] { new Signature("0102") };
+	}
+
+	private static void forget(Class<?>... singletons) {
+		for (Class<?> singleton : singletons) {
+			try {
+				java.lang.reflect.Field field = singleton.getDeclaredField("_instance");
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	protected Context context() {
