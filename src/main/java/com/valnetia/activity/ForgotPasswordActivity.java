@@ -1,39 +1,23 @@
 package com.valnetia.activity;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.valnetia.R;
-import com.valnetia.utils.ConstantUtills;
+import com.valnetia.asynctask.ForgotPassword;
+import com.valnetia.asynctask.ResetPassword;
 
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Forgot password for both logins. The "IsOwner" extra picks the user type ("2" owner, "1"
@@ -44,10 +28,8 @@ public class ForgotPasswordActivity extends ActionBarActivity implements View.On
 
 	private EditText edtEmail, edtCode, edtPassword;
 	private LinearLayout resetLayout;
-	private ProgressDialog pDialog;
-	private String email, code, newPassword;
+	private String email;
 	private String userTypeId;
-	private int responseCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +48,6 @@ public class ForgotPasswordActivity extends ActionBarActivity implements View.On
 		Button btnReset = (Button) findViewById(R.id.buttonReset);
 		resetLayout.setVisibility(View.GONE);
 		userTypeId = getIntent().getBooleanExtra("IsOwner", false) ? "2" : "1";
-		pDialog = new ProgressDialog(this);
 		btnSendCode.setOnClickListener(this);
 		btnReset.setOnClickListener(this);
 	}
@@ -91,120 +72,27 @@ public class ForgotPasswordActivity extends ActionBarActivity implements View.On
 				AlertDailog.showFeildVacentAlert(ForgotPasswordActivity.this,
 						"Please enter a valid email address.", null);
 			} else {
-				new ForgotPassword().execute();
+				new ForgotPassword(this) {
+					@Override
+					protected void onSuccess() {
+						resetLayout.setVisibility(View.VISIBLE);
+						super.onSuccess();
+					}
+				}.execute(email, userTypeId);
 			}
 			break;
 		case R.id.buttonReset:
-			code = edtCode.getText().toString().trim();
-			newPassword = edtPassword.getText().toString().trim();
+			String code = edtCode.getText().toString().trim();
+			String newPassword = edtPassword.getText().toString().trim();
 			if (newPassword.equals("")) {
 				AlertDailog.showFeildVacentAlert(ForgotPasswordActivity.this,
 						"Please enter your password.", null);
 			} else {
-				new ResetPassword().execute();
+				new ResetPassword(this).execute(email, code, newPassword);
 			}
 			break;
 		default:
 			break;
-		}
-	}
-
-	/**
-	 * Posts the form to the given path and keeps the status in responseCode.
-	 */
-	private void post(String path, List<NameValuePair> nameValuePair) {
-		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(ConstantUtills.FOODTUCK_ROOT_PATH + path);
-		responseCode = 0;
-		try {
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
-			HttpResponse response = httpClient.execute(httpPost);
-			responseCode = response.getStatusLine().getStatusCode();
-			EntityUtils.toString(response.getEntity(), "UTF-8");
-			Log.d("Http Response:", response.toString());
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	private void showProgress() {
-		pDialog.setMessage("Please wait...");
-		pDialog.setCancelable(false);
-		pDialog.show();
-	}
-
-	class ForgotPassword extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			showProgress();
-		}
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-			nameValuePair.add(new BasicNameValuePair("email", email));
-			nameValuePair.add(new BasicNameValuePair("user_type_id", userTypeId));
-			post("forgot_password", nameValuePair);
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			if (pDialog.isShowing()) {
-				pDialog.dismiss();
-			}
-			if (responseCode == 200) {
-				resetLayout.setVisibility(View.VISIBLE);
-				AlertDailog.showFeildVacentAlert(ForgotPasswordActivity.this,
-						"A reset code has been sent to your email address.", null);
-			} else if (responseCode == 404) {
-				AlertDailog.showFeildVacentAlert(ForgotPasswordActivity.this,
-						"This email address is not registered.", null);
-			} else {
-				AlertDailog.showFeildVacentAlert(ForgotPasswordActivity.this,
-						"Oops! Something went wrong. Please try again.", null);
-			}
-		}
-	}
-
-	class ResetPassword extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			showProgress();
-		}
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-			nameValuePair.add(new BasicNameValuePair("email", email));
-			nameValuePair.add(new BasicNameValuePair("reset_code", code));
-			nameValuePair.add(new BasicNameValuePair("password", newPassword));
-			post("reset_password", nameValuePair);
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			if (pDialog.isShowing()) {
-				pDialog.dismiss();
-			}
-			if (responseCode == 200) {
-				Toast.makeText(getApplicationContext(),
-						"Your password has been reset successfully.", Toast.LENGTH_SHORT).show();
-				finish();
-			} else if (responseCode == 400) {
-				AlertDailog.showFeildVacentAlert(ForgotPasswordActivity.this,
-						"The reset code is incorrect.", null);
-			} else {
-				AlertDailog.showFeildVacentAlert(ForgotPasswordActivity.this,
-						"Oops! Something went wrong. Please try again.", null);
-			}
 		}
 	}
 

@@ -1,7 +1,112 @@
 package com.valnetia.asynctask;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.valnetia.activity.AlertDailog;
+import com.valnetia.activity.HomeScreenActivity;
+import com.valnetia.utils.ConstantUtills;
+import com.valnetia.utils.HttpClientUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 /**
- * Declares no fields or methods.
+ * Posts the code the server sent (execute(code)) with the user's key, behind "Please wait...", for
+ * both verification screens. 200 calls onSuccess(), which the screen overrides; 401 shows the
+ * token-expired dialog, any other status its failure() message. The other three account requests
+ * are answered the same way.
  */
-public class Verification {
+public class Verification extends AsyncTask<String, Void, Integer> {
+
+	protected Activity mActivity;
+	private String mApiKey;
+	private ProgressDialog pDialog;
+
+	public Verification(Activity activity, String apiKey) {
+		this.mActivity = activity;
+		this.mApiKey = apiKey;
+		pDialog = new ProgressDialog(activity);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		pDialog.setMessage("Please wait...");
+		pDialog.setCancelable(false);
+		pDialog.show();
+	}
+
+	@Override
+	protected Integer doInBackground(String... params) {
+		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+		nameValuePair.add(new BasicNameValuePair("verification_code", params[0]));
+		return post("verification", nameValuePair);
+	}
+
+	/**
+	 * Posts the form with the key; returns the status, or 0 when no answer came.
+	 */
+	protected int post(String path, List<NameValuePair> nameValuePair) {
+		HttpResponse response = HttpClientUtil.post(ConstantUtills.FOODTUCK_ROOT_PATH + path,
+				nameValuePair, mApiKey, null);
+		return response == null ? 0 : response.getStatusLine().getStatusCode();
+	}
+
+	@Override
+	protected void onPostExecute(Integer responseCode) {
+		super.onPostExecute(responseCode);
+		if (pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
+		if (responseCode == 200) {
+			onSuccess();
+		} else if (responseCode == 401) {
+			// Not logged in yet (the flags are still 0): only back to the start.
+			TextView textTitle = new TextView(mActivity);
+			AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
+			textTitle.setTextColor(Color.parseColor("#000000"));
+			textTitle.setGravity(Gravity.CENTER);
+			textTitle.setPadding(0, 10, 0, 10);
+			textTitle.setText("Oops! Token has Expired, please login again.");
+			textTitle.setTextSize(22);
+			alertDialog.setCustomTitle(textTitle);
+			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					Intent intent = new Intent(mActivity, HomeScreenActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					mActivity.startActivity(intent);
+					mActivity.finish();
+				}
+			});
+			alertDialog.show();
+		} else {
+			AlertDailog.showFeildVacentAlert(mActivity, failure(responseCode), null);
+		}
+	}
+
+	/**
+	 * The message for a status other than 200 and 401.
+	 */
+	protected String failure(int responseCode) {
+		return responseCode == 400 ? "Please enter a valid verification code."
+				: "Oops! Something went wrong. Please try again.";
+	}
+
+	/**
+	 * The code was right: the account is verified.
+	 */
+	protected void onSuccess() {
+	}
 }

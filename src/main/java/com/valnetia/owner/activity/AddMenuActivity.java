@@ -390,24 +390,23 @@ public class AddMenuActivity extends ActionBarActivity implements
 			TextView tagName = (TextView) arg1.findViewById(R.id.textMenuName);
 			String categoryName = tagName.getText().toString();
 			ArrayList<String> listForCategory = new ArrayList<String>();
-			// Records every meal in which some item name contains the tapped name as a substring.
-			// For example, tapping "Tea" also matches "Iced Tea". Breakfast is stored in
-			// lowercase, while Lunch and Dinner are capitalized.
+			// Records every meal that lists an item of exactly the tapped name. Breakfast is stored
+			// in lowercase, while Lunch and Dinner are capitalized.
 			for (int i = 0; i < arrayListForBreakFast.size(); i++) {
 				if (arrayListForBreakFast.get(i).getMenuName()
-						.contains(categoryName)) {
+						.equals(categoryName)) {
 					listForCategory.add("breakfast");
 				}
 			}
 			for (int i = 0; i < arrayListForlunch.size(); i++) {
 				if (arrayListForlunch.get(i).getMenuName()
-						.contains(categoryName)) {
+						.equals(categoryName)) {
 					listForCategory.add("Lunch");
 				}
 			}
 			for (int i = 0; i < arrayListForDinner.size(); i++) {
 				if (arrayListForDinner.get(i).getMenuName()
-						.contains(categoryName)) {
+						.equals(categoryName)) {
 					listForCategory.add("Dinner");
 				}
 			}
@@ -523,9 +522,9 @@ public class AddMenuActivity extends ActionBarActivity implements
 				lvCuisineTypeList.setVisibility(View.GONE);
 				adapter1 = new SeparatedListAdapter(this);
 
-				// The same substring test on the whole body that getMenu used when filling the
-				// lists, so the sections added here match the lists.
-				if (contentFormenu.contains("Breakfast")) {
+				// The same key test that getMenu used when filling the lists, so the sections
+				// added here match the lists.
+				if (menu_items.optJSONObject(0).has(BREAKFAST)) {
 					SpannableStringBuilder bf = new SpannableStringBuilder();
 					String breackFast = null;
 					String bfTime = null;
@@ -575,7 +574,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 					bfIndex = 0;
 				}
 
-				if (contentFormenu.contains("Lunch")) {
+				if (menu_items.optJSONObject(0).has(LUNCH)) {
 					SpannableStringBuilder lunch = new SpannableStringBuilder();
 					String lnch = null;
 					String lchTime = null;
@@ -616,7 +615,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 					lunchIndex = 0;
 				}
 
-				if (contentFormenu.contains("Dinner")) {
+				if (menu_items.optJSONObject(0).has(DINNER)) {
 					SpannableStringBuilder dinner = new SpannableStringBuilder();
 					String dnr = null;
 					String dnrTime = null;
@@ -912,11 +911,8 @@ public class AddMenuActivity extends ActionBarActivity implements
 
 							}
 
-							// This checks the whole response body, not this entry. Whenever the
-							// word appears anywhere in the body, every entry must carry a Dinner
-							// array; otherwise getJSONArray throws and the loop stops at that
-							// entry.
-							if (contentFormenu.contains("Dinner")) {
+							// A meal's items are read only when the entry has that meal's key.
+							if (d.has(DINNER)) {
 								// Dinner is read before Breakfast and Lunch. A JSONException part
 								// way through leaves the lists filled only up to the failing
 								// array.
@@ -948,7 +944,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 
 							}
 
-							if (contentFormenu.contains("Breakfast")) {
+							if (d.has(BREAKFAST)) {
 								JSONArray breakfast = d.getJSONArray(BREAKFAST);
 								// bf, lunch and dinner are overwritten for each entry of
 								// menu_items, so they hold the last entry's array lengths. The
@@ -977,7 +973,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 
 							}
 
-							if (contentFormenu.contains("Lunch")) {
+							if (d.has(LUNCH)) {
 								JSONArray lunch = d.getJSONArray(LUNCH);
 								AddMenuActivity.this.lunch = lunch.length();
 								for (int i = 0; i < lunch.length(); i++) {
@@ -1058,7 +1054,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 					} else {
 						padding = 18;
 					}
-					if (contentFormenu.contains("Breakfast")) {
+					if (menu_items.optJSONObject(0).has(BREAKFAST)) {
 
 						Date date = null;
 						Date startdate = null;
@@ -1124,7 +1120,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 						bfIndex = 0;
 					}
 
-					if (contentFormenu.contains("Lunch")) {
+					if (menu_items.optJSONObject(0).has(LUNCH)) {
 						Date date1 = null;
 						Date startdate = null;
 						try {
@@ -1185,7 +1181,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 						lunchIndex = 0;
 					}
 
-					if (contentFormenu.contains("Dinner")) {
+					if (menu_items.optJSONObject(0).has(DINNER)) {
 
 						Date date2 = null;
 						Date startdate = null;

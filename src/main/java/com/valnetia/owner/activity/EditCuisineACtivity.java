@@ -377,7 +377,7 @@ FlurryAgent.onStartSession(EditCuisineACtivity.this, getResources().getString(R.
 			} else if (responseCode == 500) {
 				AlertDailog.showFeildVacentAlert(EditCuisineACtivity.this,
 						"Oops! Something went wrong. Please try again.", null);
-			} else if (responseCode == 209) {
+			} else if (responseCode == 409) {
 				AlertDailog.showFeildVacentAlert(EditCuisineACtivity.this,
 						"This cuisine type already exists.", null);
 			}

@@ -492,8 +492,6 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 							}
 						}
 						countryArrayList.add(country);
-						edtCountryCode = countryArrayList.get(i)
-								.getCountryShortCode().toString();
 					}
 
 					Log.d("Http Response:", response.toString());

@@ -1568,6 +1568,7 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 		editor.putString("DSwitch",flagForDinner);
 		editor.putString("LSwitch",flagForLunch);
 		editor.putString("BSwitch",flagForBreakFast);
+		editor.putString("orderSwitch",flagForMobileOrder);
 		editor.putString("BreakfastStart",leftIndexValue1.getText().toString());
 		editor.putString("BreakfastEnd",rightIndexValue1.getText().toString());
 		editor.putString("LunchStart",leftIndexValue2.getText().toString());
@@ -1730,7 +1731,8 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 		int mins=(part2.charAt(0)-48)*10 + (part2.charAt(1) - 48);
 
 		int minuteAtMidNight=Integer.parseInt(part1);
-		calendar.set(Calendar.HOUR, minuteAtMidNight); 
+		// Calendar.HOUR runs 0-11, so "12:30pm" sets 0 with PM.
+		calendar.set(Calendar.HOUR, minuteAtMidNight%12); 
 		calendar.set(Calendar.MINUTE, mins); 
 		calendar.set(Calendar.SECOND, 0);
 		// Index 2 of the minute part is the label's 'a' or 'p', as in "30pm".

@@ -138,6 +138,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 	private String availablityForDinner;
 	private String bstartTime;
 	private String contentForMenu;
+	private JSONArray menu_items;
 	private TextView noCuisine;
 	private ImageView addFav;
 	private int lunch;
@@ -352,7 +353,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 	/**
 	 * Builds the menu list when ordering is off. Every present meal section gets the
 	 * non-selectable adapter and the unlock icon, whatever its availability. It reads
-	 * contentForMenu and the time fields that getMenu filled, and it relies on adapter1 having
+	 * menu_items and the time fields that getMenu filled, and it relies on adapter1 having
 	 * been created just before the call.
 	 */
 	public void setDisable() {
@@ -366,7 +367,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 
 		DateFormat f1 = new SimpleDateFormat("HH:mm:ss");
 
-		if (contentForMenu.contains("Breakfast")) {
+		if (menu_items.optJSONObject(0).has("Breakfast")) {
 
 			Date dateStart = null;
 			Date dateEnd = null;
@@ -435,7 +436,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 					this, arrayListForBreakFast));
 		}
 
-		if (contentForMenu.contains("Lunch")) {
+		if (menu_items.optJSONObject(0).has("Lunch")) {
 			Date dateStart = null;
 			Date dateEnd = null;
 			try {
@@ -490,7 +491,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 			adapter1.addSection(builder, new CustomAdapterFortSeekerUnSelected(
 					this, arrayListForlunch));
 		}
-		if (contentForMenu.contains("Dinner")) {
+		if (menu_items.optJSONObject(0).has("Dinner")) {
 			Date dateStart = null;
 			Date dateEnd = null;
 			try {
@@ -1087,7 +1088,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 						e.printStackTrace();
 					}
 					try {
-						JSONArray menu_items = jsonObj
+						menu_items = jsonObj
 								.getJSONArray("menu_items");
 
 						// Each entry overwrites the availability flags, the six times and
@@ -1129,11 +1130,8 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 							orderAailable = available
 									.getString("accept_mobile_order");
 
-							// The test is on the raw response text, not on the entry's keys. If
-							// the word appears anywhere in the body, getJSONArray is called on
-							// every entry. An entry without that array throws JSONException, which
-							// ends parsing of the remaining entries.
-							if (contentForMenu.contains("Dinner")) {
+							// A meal's items are read only when the entry has that meal's key.
+							if (c.has("Dinner")) {
 
 								JSONArray Dinner = c.getJSONArray("Dinner");
 
@@ -1163,7 +1161,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 
 							}
 
-							if (contentForMenu.contains("Breakfast")) {
+							if (c.has("Breakfast")) {
 
 								JSONArray Breakfast = c
 										.getJSONArray("Breakfast");
@@ -1190,7 +1188,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 
 							}
 
-							if (contentForMenu.contains("Lunch")) {
+							if (c.has("Lunch")) {
 
 								JSONArray Lunch = c.getJSONArray("Lunch");
 
@@ -1270,7 +1268,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 						textSize = 24;
 					}
 
-					if (contentForMenu.contains("Breakfast")) {
+					if (menu_items.optJSONObject(0).has("Breakfast")) {
 
 						Date dateStart = null;
 						Date dateEnd = null;
@@ -1360,7 +1358,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 
 					}
 
-					if (contentForMenu.contains("Lunch")) {
+					if (menu_items.optJSONObject(0).has("Lunch")) {
 
 						Date dateStart = null;
 						Date dateEnd = null;
@@ -1444,7 +1442,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 
 					}
 
-					if (contentForMenu.contains("Dinner")) {
+					if (menu_items.optJSONObject(0).has("Dinner")) {
 
 						Date dateStart = null;
 						Date dateEnd = null;

@@ -218,8 +218,6 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 				outboxMessage.execute();
 					}
 		}
-		
-		registerBroadcastReceiver();
 	}
 		
 	@Override
@@ -266,9 +264,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 			nearby.setBackgroundResource(R.drawable.nearby_search_icon_normal);
 			setting.setBackgroundResource(R.drawable.settings_icon_normal);
 			if(apiValue == null){
-				new Intent(SeekerInboxMessageActivity.this,SeekerLoginActivity.class).putExtra("MessageInbox", "messageInbox");
-				startActivity(new Intent(SeekerInboxMessageActivity.this,
-						SeekerLoginActivity.class));
+				startActivity(new Intent(SeekerInboxMessageActivity.this,SeekerLoginActivity.class).putExtra("MessageInbox", "messageInbox"));
 				finish();
 				
 			}else{
@@ -497,7 +493,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 						progressBar.setVisibility(View.VISIBLE);
 						if (!ConnectivityController.isNetworkAvailable(SeekerInboxMessageActivity.this)) {
 							showAlartDialog(
-									getApplicationContext(),
+									SeekerInboxMessageActivity.this,
 									"Internet connection",
 									"There is either low or no internet connectivity.");
 						} else{
@@ -614,7 +610,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 							progressBar.setVisibility(View.VISIBLE);
 							if (!ConnectivityController.isNetworkAvailable(SeekerInboxMessageActivity.this)) {
 								showAlartDialog(
-										getApplicationContext(),
+										SeekerInboxMessageActivity.this,
 										"Internet connection",
 										"There is either low or no internet connectivity.");
 							} else{
@@ -704,7 +700,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 								progressBar.setVisibility(View.VISIBLE);
 								if (!ConnectivityController.isNetworkAvailable(SeekerInboxMessageActivity.this)){
 									showAlartDialog(
-											getApplicationContext(),
+											SeekerInboxMessageActivity.this,
 											"Internet connection",
 											"There is either low or no internet connectivity.");
 								} else{

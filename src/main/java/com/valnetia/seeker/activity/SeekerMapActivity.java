@@ -197,10 +197,12 @@ public class SeekerMapActivity extends Activity implements
 
 	    @Override
 	    protected void onClickConfirmed(View v, Marker marker) {
+		HashMap<String, String> marker_data = extraMarkerInfo
+			.get(marker.getId());
 		Intent intent = new Intent(
 			android.content.Intent.ACTION_VIEW, Uri
 				.parse("http://maps.google.com/maps?daddr="
-					+ latitude + "," + longitude));
+					+ marker_data.get(LATITUDE) + "," + marker_data.get(LONGITUDE)));
 		intent.setClassName("com.google.android.apps.maps",
 			"com.google.android.maps.MapsActivity");
 		startActivity(intent);
@@ -228,10 +230,10 @@ public class SeekerMapActivity extends Activity implements
 
 		editor.putInt("ID_KEY", id);
 		editor.putString("API_KEY_FINAL", apikey);
-		editor.putString("LATITUDE", latitude);
-		editor.putString("LONGITUDE", longitude);
+		editor.putString("LATITUDE", marker_data.get(SeekerMapActivity.LATITUDE));
+		editor.putString("LONGITUDE", marker_data.get(SeekerMapActivity.LONGITUDE));
 		editor.putString("TRUCKNAME", FoodTruckNameStr);
-		editor.putString("TRUCKID", owner_idSearch);
+		editor.putString("TRUCKID", marker_data.get(SeekerMapActivity.OWNER_ID));
 		editor.putBoolean("isMap", false);
 		editor.commit();
 
@@ -264,6 +266,7 @@ public class SeekerMapActivity extends Activity implements
 		txtName.setText(ftName);
 		txtmealCategory.setText(mealCategory);
 		infoButtonListener.setMarker(marker);
+		directionGetListener.setMarker(marker);
 		// Hands the current marker and infoWindow references
 		// to the MapWrapperLayout
 		mapWrapperLayout.setMarkerWithInfoWindow(marker, infoWindow);

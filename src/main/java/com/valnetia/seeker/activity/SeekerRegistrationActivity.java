@@ -601,8 +601,6 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 							}
 						}
 						countryArrayList.add(country);
-						edtCountryCode = countryArrayList.get(i)
-								.getCountryShortCode().toString();
 
 					}
 

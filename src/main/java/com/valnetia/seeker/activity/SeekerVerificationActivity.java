@@ -1,18 +1,14 @@
 package com.valnetia.seeker.activity;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
-import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,9 +16,10 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.valnetia.R;
-import com.valnetia.activity.AlertDailog;
 import com.valnetia.activity.ConnectivityController;
 import com.valnetia.activity.HomeScreenActivity;
+import com.valnetia.asynctask.ResendVerificationCode;
+import com.valnetia.asynctask.Verification;
 import com.valnetia.dataBase.MyTruckDao;
 import com.valnetia.seeker.models.FavTrucks;
 import com.valnetia.utils.ConstantUtills;
@@ -30,17 +27,12 @@ import com.valnetia.utils.SetBadge;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,10 +48,7 @@ public class SeekerVerificationActivity extends ActionBarActivity implements Vie
 	public static final String MyPREFERENCES = "MyPrefs";
 	private SharedPreferences preferences;
 	private EditText edtCode;
-	private ProgressDialog pDialog;
 	private String apiValue;
-	private String code;
-	private int responseCode;
 	private int responseCodeForUnread;
 	private int responseCodeForTruck;
 	private String unread_msg_count;
@@ -77,7 +66,6 @@ public class SeekerVerificationActivity extends ActionBarActivity implements Vie
 		TextView txtResend = (TextView) findViewById(R.id.textResend);
 		preferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		apiValue = preferences.getString("API_KEY_FINAL", null);
-		pDialog = new ProgressDialog(this);
 		btnVerify.setOnClickListener(this);
 		txtResend.setOnClickListener(this);
 	}
@@ -91,85 +79,18 @@ public class SeekerVerificationActivity extends ActionBarActivity implements Vie
 		}
 		switch (v.getId()) {
 		case R.id.buttonVerify:
-			code = edtCode.getText().toString().trim();
-			new Verification().execute();
+			new Verification(this, apiValue) {
+				@Override
+				protected void onSuccess() {
+					new GetUnreadMessageCount().execute();
+				}
+			}.execute(edtCode.getText().toString().trim());
 			break;
 		case R.id.textResend:
-			new ResendVerificationCode().execute();
+			new ResendVerificationCode(this, apiValue).execute();
 			break;
 		default:
 			break;
-		}
-	}
-
-	/**
-	 * Posts the form with the seeker's key and keeps the status in responseCode.
-	 */
-	private void post(String path, List<NameValuePair> nameValuePair) {
-		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(ConstantUtills.FOODTUCK_ROOT_PATH + path);
-		httpPost.addHeader(getResources().getString(R.string.api_header), apiValue);
-		responseCode = 0;
-		try {
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
-			HttpResponse response = httpClient.execute(httpPost);
-			responseCode = response.getStatusLine().getStatusCode();
-			EntityUtils.toString(response.getEntity(), "UTF-8");
-			Log.d("Http Response:", response.toString());
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	class Verification extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			pDialog.setMessage("Please wait...");
-			pDialog.setCancelable(false);
-			pDialog.show();
-		}
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-			nameValuePair.add(new BasicNameValuePair("verification_code", code));
-			post("verification", nameValuePair);
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			if (responseCode == 200) {
-				new GetUnreadMessageCount().execute();
-				return;
-			}
-			if (pDialog.isShowing()) {
-				pDialog.dismiss();
-			}
-			showResult(responseCode, "Please enter a valid verification code.");
-		}
-	}
-
-	class ResendVerificationCode extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected Void doInBackground(Void... params) {
-			post("resend_verification_code", new ArrayList<NameValuePair>());
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			if (responseCode == 200) {
-				AlertDailog.showFeildVacentAlert(SeekerVerificationActivity.this,
-						"A new verification code has been sent.", null);
-			} else {
-				showResult(responseCode, null);
-			}
 		}
 	}
 
@@ -246,9 +167,6 @@ public class SeekerVerificationActivity extends ActionBarActivity implements Vie
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (pDialog.isShowing()) {
-				pDialog.dismiss();
-			}
 			if (responseCodeForTruck == 200) {
 				MyTruckDao.getInstance(SeekerVerificationActivity.this).insertOrReplaceMyTruck(favTruckLIst);
 			}
@@ -273,41 +191,6 @@ public class SeekerVerificationActivity extends ActionBarActivity implements Vie
 				HomeScreenActivity.homeScreen.finish();
 			}
 			finish();
-		}
-	}
-
-	/**
-	 * 400 shows wrongCode, 401 the token-expired dialog, anything else the general error.
-	 */
-	private void showResult(int code, String wrongCode) {
-		if (code == 400 && wrongCode != null) {
-			AlertDailog.showFeildVacentAlert(SeekerVerificationActivity.this, wrongCode, null);
-		} else if (code == 401) {
-			TextView textTitle = new TextView(SeekerVerificationActivity.this);
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(SeekerVerificationActivity.this);
-			textTitle.setTextColor(Color.parseColor("#000000"));
-			textTitle.setGravity(Gravity.CENTER);
-			textTitle.setPadding(0, 10, 0, 10);
-			textTitle.setText("Oops! Token has Expired, please login again.");
-			textTitle.setTextSize(22);
-			alertDialog.setCustomTitle(textTitle);
-			alertDialog.setMessage(null);
-			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					SharedPreferences.Editor editor = preferences.edit();
-					MyTruckDao.getInstance(SeekerVerificationActivity.this).deleteDataBase();
-					editor.putInt("FLAG_KEY_For_SEEKER", 0);
-					editor.commit();
-					Intent intent = new Intent(SeekerVerificationActivity.this, HomeScreenActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					startActivity(intent);
-					finish();
-				}
-			});
-			alertDialog.show();
-		} else {
-			AlertDailog.showFeildVacentAlert(SeekerVerificationActivity.this,
-					"Oops! Something went wrong. Please try again.", null);
 		}
 	}
 

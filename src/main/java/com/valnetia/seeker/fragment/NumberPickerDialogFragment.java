@@ -12,7 +12,7 @@ import com.valnetia.R;
 import com.valnetia.seeker.listener.NumberPickerDialogListener;
 
 /**
- * Picks a quantity from 1 to 99, starting at the "quantity" argument. OK hands the number to the
+ * Picks a quantity from 0 to 99, starting at the "quantity" argument. OK hands the number to the
  * listener and closes.
  */
 public class NumberPickerDialogFragment extends DialogFragment {
@@ -28,7 +28,7 @@ public class NumberPickerDialogFragment extends DialogFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.number_picker_dialog, container, false);
 		final NumberPicker numberPicker = (NumberPicker) view.findViewById(R.id.numberPicker);
-		numberPicker.setMinValue(1);
+		numberPicker.setMinValue(0);
 		numberPicker.setMaxValue(99);
 		numberPicker.setValue(Integer.parseInt(getArguments().getString("quantity")));
 		Button buttonOk = (Button) view.findViewById(R.id.buttonOk);

@@ -1,0 +1,261 @@
+package com.valnetia.seeker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetia.AppTest;
+import com.valnetia.R;
+import com.valnetia.models.SelectedItems;
+import com.valnetia.owner.activity.InboxMessageActivity;
+import com.valnetia.owner.activity.SendMessageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class SeekerMessagesTest extends AppTest {
+
+	private static final String OWNER = "ann@x.com";
+	private static final String SEEKER = "bo@x.com";
+
+	@Test
+	public void J33_messages() {
+		ownerLoggedIn(OWNER, "secret1", "Taco Town");
+		SeekerInboxMessageActivity first = seekerLoggedIn(SEEKER, "secret2");
+		assertEquals(View.VISIBLE, first.findViewById(R.id.welcomeNote).getVisibility());
+		sendOrder(server.userId(OWNER));
+		sendText(server.userId(OWNER), "Are you open?");
+		reply("Yes, until 9.");
+
+		ActivityController<SeekerInboxMessageActivity> controller =
+				Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup();
+		SeekerInboxMessageActivity inbox = controller.get();
+		assertEquals(View.GONE, inbox.findViewById(R.id.welcomeNote).getVisibility());
+		ListView list = rows(inbox, R.id.messageList, 1);
+		assertEquals(Arrays.asList("Message from Taco Town", "Yes, until 9."),
+				Arrays.asList(texts(list.getChildAt(0)).get(0), texts(list.getChildAt(0)).get(2)));
+		assertEquals(Color.parseColor("#eeeeee"), background(list.getChildAt(0)));
+		waitForBadge(inbox, "1");
+
+		click(inbox, R.id.imageViewoutbox);
+		ListView outbox = rows(inbox, R.id.messageListForOutbox, 2);
+		assertEquals("Are you open?", texts(outbox.getChildAt(0)).get(2));
+		assertTrue(texts(outbox.getChildAt(1)).get(2).startsWith("Total Price:15.00\nMenu Items:"));
+		shadowOf(outbox).performItemClick(1);
+		SeekerInboxMessageForSeekerActivity order = next(inbox, SeekerInboxMessageForSeekerActivity.class);
+		assertTrue(texts(order.findViewById(R.id.msgLayout)).containsAll(
+				Arrays.asList("Taco", "3", "13.50", "Soda", "1", "1.50", "15.00")));
+
+		click(inbox, R.id.imageViewinbox);
+		list = rows(inbox, R.id.messageList, 1);
+		shadowOf(list).performItemClick(0);
+		SeekerInboxMessageForSeekerActivity shown = next(inbox, SeekerInboxMessageForSeekerActivity.class);
+		assertEquals("Yes, until 9.", ((TextView) shown.findViewById(R.id.textView2)).getText().toString());
+		controller.pause().stop().restart().start().resume();
+		waitForBadge(inbox, "0");
+
+		reply("See you.");
+		refresh(inbox);
+		list = rows(inbox, R.id.messageList, 2);
+		assertEquals("See you.", texts(list.getChildAt(0)).get(2));
+
+		click(inbox, R.id.iconHelp);
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment help = (DialogFragment) inbox.getFragmentManager().findFragmentByTag("fragment");
+		assertEquals(inbox.getString(R.string.message_help),
+				((TextView) help.getDialog().findViewById(R.id.popUpText)).getText().toString());
+	}
+
+	@Test
+	public void J34_reply() {
+		ownerLoggedIn(OWNER, "secret1", "Taco Town");
+		seekerLoggedIn(SEEKER, "secret2");
+		reply("We open at 8.");
+		SeekerInboxMessageActivity inbox = Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup().get();
+		shadowOf(rows(inbox, R.id.messageList, 1)).performItemClick(0);
+		SeekerInboxMessageForSeekerActivity shown = next(inbox, SeekerInboxMessageForSeekerActivity.class);
+		click(shown, R.id.Rpleseek);
+		SeekerSendMessageActivity send = next(shown, SeekerSendMessageActivity.class);
+		type(send, R.id.send_msg, "Two tacos, please.");
+		click(send, R.id.send11);
+		next(send, ConfirmActivity.class);
+		assertEquals(Arrays.asList("Two tacos, please."), server.messageTexts(OWNER));
+		InboxMessageActivity owner = Robolectric.buildActivity(InboxMessageActivity.class).setup().get();
+		ListView ownerInbox = (ListView) owner.findViewById(R.id.messageList);
+		waitForCount(ownerInbox, 1);
+		shadowOf(ownerInbox).populateItems();
+		assertEquals("Two tacos, please.", texts(ownerInbox.getChildAt(0)).get(2));
+	}
+
+	@Test
+	public void J39_pushReloadsSeekerInboxOnce() {
+		ownerLoggedIn(OWNER, "secret1", "Taco Town");
+		seekerLoggedIn(SEEKER, "secret2");
+		reply("One");
+		reply("Two");
+		SeekerInboxMessageActivity inbox = Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup().get();
+		rows(inbox, R.id.messageList, 2);
+		reply("Three");
+		context().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE")
+				.putExtra("com.parse.Data", "{\"alert\":\"Message from Taco Town\",\"badge\":3}"));
+		ListView list = rows(inbox, R.id.messageList, 3);
+		finishTasks();
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Three", ((com.valnetia.owner.model.Message) list.getAdapter().getItem(0)).getCONTENT());
+		Notification notification = shadowOf((NotificationManager) context().getSystemService(
+				Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals("Message from Taco Town", notification.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(SeekerInboxMessageActivity.class.getName(),
+				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	/** 10 a page, the next when the list stops at its end; offline, the end of the list gives the dialog. */
+	@Test
+	public void inboxPages() {
+		ownerLoggedIn(OWNER, "secret1", "Taco Town");
+		seekerLoggedIn(SEEKER, "secret2");
+		for (int i = 1; i <= 11; i++) {
+			reply("Reply " + i);
+		}
+		SeekerInboxMessageActivity inbox = Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup().get();
+		ListView list = rows(inbox, R.id.messageList, 10);
+		scrollToEnd(list);
+		list = rows(inbox, R.id.messageList, 11);
+		assertEquals("Reply 1", texts(list.getChildAt(10)).get(2));
+
+		inbox = Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup().get();
+		list = rows(inbox, R.id.messageList, 10);
+		shadowOf(context().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+		scrollToEnd(list);
+		waitForText("There is either low or no internet connectivity.");
+		assertEquals(10, list.getAdapter().getCount());
+	}
+
+	/** Waits until every AsyncTask started so far has finished: they run one after another. */
+	private void finishTasks() {
+		final boolean[] done = new boolean[1];
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			protected void onPostExecute(Void result) {
+				done[0] = true;
+			}
+		}.execute();
+		waitFor("tasks", new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
+	}
+
+	/** The seeker's order from the menu screen of that owner's truck, as MenuItemsSeekerActivity starts it. */
+	private void sendOrder(int owner) {
+		prefs().edit().putInt("ID_KEY", owner).putString("TRUCKNAME", "Taco Town").commit();
+		Robolectric.buildActivity(MenuItemsSeekerActivity.class).setup();
+		HashMap<String, SelectedItems> items = new HashMap<String, SelectedItems>();
+		items.put("Taco", new SelectedItems("Taco", "$4.50", "3"));
+		items.put("Soda", new SelectedItems("Soda", "$1.50", "1"));
+		final OrderConfirmActivity order = Robolectric.buildActivity(OrderConfirmActivity.class,
+				new Intent().putExtra("SELECTEDITEMS", items).putExtra("MessageInbox", "Confirm")).setup().get();
+		click(order, R.id.confirm);
+		waitFor("order sent", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent started = shadowOf(order).getNextStartedActivity();
+				return started != null && started.getComponent().getClassName().endsWith(".SeekerMapActivity");
+			}
+		});
+	}
+
+	private void sendText(int owner, String message) {
+		SeekerSendMessageActivity send = Robolectric.buildActivity(SeekerSendMessageActivity.class,
+				new Intent().putExtra("SENDER_ID", String.valueOf(owner))).setup().get();
+		type(send, R.id.send_msg, message);
+		click(send, R.id.send11);
+		next(send, ConfirmActivity.class);
+	}
+
+	/** The owner's reply screen, as ShowInboxMessageActivity starts it for the seeker. */
+	private void reply(String message) {
+		final SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class,
+				new Intent().putExtra("SENDER_ID", String.valueOf(server.userId(SEEKER)))).setup().get();
+		type(send, R.id.send_msg, message);
+		click(send, R.id.send11);
+		waitFor("reply sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return send.isFinishing();
+			}
+		});
+	}
+
+	/** The pull-down gesture's end: the layout tells its listener. */
+	private static void refresh(SeekerInboxMessageActivity inbox) {
+		SwipeRefreshLayout layout = (SwipeRefreshLayout) inbox.findViewById(R.id.activity_main_swipe_refresh_layout);
+		layout.setRefreshing(true);
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+	}
+
+	/** The user flings the list to its end and it comes to rest. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(list).populateItems();
+		ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_FLING));
+		ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+	}
+
+	private ListView rows(android.app.Activity screen, int id, final int count) {
+		ListView list = (ListView) screen.findViewById(id);
+		waitForCount(list, count);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	private void waitForCount(final ListView list, final int count) {
+		waitFor(count + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+						&& list.getAdapter().getCount() == count;
+			}
+		});
+	}
+
+	private void waitForBadge(android.app.Activity screen, final String count) {
+		final TextView badge = (TextView) screen.findViewById(R.id.messageCount);
+		waitFor("badge " + count, new Callable<Boolean>() {
+			public Boolean call() {
+				return "0".equals(count) ? badge.getVisibility() == View.GONE
+						: badge.getVisibility() == View.VISIBLE && count.equals(badge.getText().toString());
+			}
+		});
+	}
+
+	private static int background(View row) {
+		return ((ColorDrawable) row.findViewById(R.id.listBackground).getBackground()).getColor();
+	}
+}
