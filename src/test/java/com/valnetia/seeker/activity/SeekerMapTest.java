@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -45,6 +47,16 @@ public class SeekerMapTest extends AppTest {
 		assertEquals("Taco Town", markers.get(0).getTitle());
 		assertEquals(meal(), markers.get(0).getSnippet());
 		assertEquals(R.drawable.orange_truck, markers.get(0).getIcon().getResourceId());
+
+		click(map, R.id.setting);
+		SeekerSettingsActivity settings = next(map, SeekerSettingsActivity.class);
+		SeekBar distance = (SeekBar) settings.findViewById(R.id.seekBar1);
+		distance.setProgress(30);
+		shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
+		click(settings, R.id.nearby);
+		SeekerMapActivity wider = next(settings, SeekerMapActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("Far Grill", markers(wider, 2).get(1).getTitle());
 
 		openMap(51.5, -0.12);
 		waitForText("No nearby trucks are found.");
@@ -83,7 +95,7 @@ public class SeekerMapTest extends AppTest {
 		map(map).clickMarker(taco);
 		assertEquals(R.drawable.green_trk, taco.getIcon().getResourceId());
 		assertEquals(R.drawable.orange_truck, markers.get(1).getIcon().getResourceId());
-		assertTrue(texts(map(map).getShownInfoWindow()).containsAll(java.util.Arrays.asList("Taco Town", meal())));
+		assertTrue(texts(map(map).getShownInfoWindow()).containsAll(Arrays.asList("Taco Town", meal())));
 
 		tapInfoIcon(map, taco, R.id.iconDirection);
 		assertDirections(map, "40.7128,-74.006");
@@ -205,7 +217,6 @@ public class SeekerMapTest extends AppTest {
 		float x = mapView.getLeft() + point.x - window.getWidth() / 2 + icon.getLeft() + icon.getWidth() / 2;
 		float y = mapView.getTop() + point.y - window.getHeight() - SeekerMapActivity.getPixelsFromDp(activity, 20)
 				+ icon.getTop() + icon.getHeight() / 2;
-		System.out.println("DBG mapView=" + mapView.getLeft() + "," + mapView.getTop() + " " + mapView.getWidth() + "x" + mapView.getHeight() + " point=" + point + " window=" + window.getWidth() + "x" + window.getHeight() + " icon=" + icon.getLeft() + "," + icon.getTop() + " " + icon.getWidth() + " x,y=" + x + "," + y);
 		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
 		activity.findViewById(R.id.map_relative_layout).dispatchTouchEvent(down);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

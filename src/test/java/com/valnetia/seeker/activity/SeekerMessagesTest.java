@@ -1,6 +1,7 @@
 package com.valnetia.seeker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.valnetia.owner.activity.SendMessageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -132,25 +134,34 @@ public class SeekerMessagesTest extends AppTest {
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
-	/** 10 a page, the next when the list stops at its end; offline, the end of the list gives the dialog. */
+	/** 10 a page, the next when a list stops at its end; offline, the end of a list gives the dialog. */
 	@Test
-	public void inboxPages() {
+	public void pages() {
 		ownerLoggedIn(OWNER, "secret1", "Taco Town");
 		seekerLoggedIn(SEEKER, "secret2");
 		for (int i = 1; i <= 11; i++) {
 			reply("Reply " + i);
+			sendText(server.userId(OWNER), "Text " + i);
 		}
 		SeekerInboxMessageActivity inbox = Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup().get();
-		ListView list = rows(inbox, R.id.messageList, 10);
-		scrollToEnd(list);
-		list = rows(inbox, R.id.messageList, 11);
-		assertEquals("Reply 1", texts(list.getChildAt(10)).get(2));
+		scrollToEnd(rows(inbox, R.id.messageList, 10));
+		assertEquals("Reply 1", texts(rows(inbox, R.id.messageList, 11).getChildAt(10)).get(2));
+		click(inbox, R.id.imageViewoutbox);
+		scrollToEnd(rows(inbox, R.id.messageListForOutbox, 10));
+		assertEquals("Text 1", texts(rows(inbox, R.id.messageListForOutbox, 11).getChildAt(10)).get(2));
 
 		inbox = Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup().get();
-		list = rows(inbox, R.id.messageList, 10);
+		ListView list = rows(inbox, R.id.messageList, 10);
 		shadowOf(context().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
 		scrollToEnd(list);
 		waitForText("There is either low or no internet connectivity.");
+		// On a device a dialog without the screen's window token cannot be added.
+		assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
+		ShadowDialog.getLatestDialog().dismiss();
+		click(inbox, R.id.imageViewoutbox);
+		scrollToEnd(rows(inbox, R.id.messageListForOutbox, 10));
+		waitForText("There is either low or no internet connectivity.");
+		assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
 		assertEquals(10, list.getAdapter().getCount());
 	}
 
