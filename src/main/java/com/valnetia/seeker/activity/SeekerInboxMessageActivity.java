@@ -919,6 +919,7 @@ class getInboxMessage extends AsyncTask<Void, Void, Void> {
 }
 		
 class getOutboxMessage extends AsyncTask<Void, Void, Void> {
+	private ArrayList<Message> pageList = new ArrayList<Message>();
 	
 	@Override
 	protected void onPreExecute() {
@@ -992,7 +993,7 @@ class getOutboxMessage extends AsyncTask<Void, Void, Void> {
 								
 								}
 							
-							messageArrayListForOutbox.add(messageClass);
+							pageList.add(messageClass);
 						}
 					
 				} catch (JSONException e) {
@@ -1011,6 +1012,7 @@ class getOutboxMessage extends AsyncTask<Void, Void, Void> {
 
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		messageArrayListForOutbox.addAll(pageList);
 		
 		if(pDialog.isShowing())
 	      pDialog.dismiss();
@@ -1025,6 +1027,8 @@ class getOutboxMessage extends AsyncTask<Void, Void, Void> {
 			editor.putInt("ShowOutbox", 0);
 			editor.commit();
 						 		
+			} else if (page_no_for_0utbox != 1) {
+				viewOutbox();
 			}
 				progressBar.setVisibility(View.GONE);
 		}

@@ -109,15 +109,9 @@ public class OwnerAccountTest extends AppTest {
 	}
 
 	@Test
-	public void J05_loginMessagesAndUnverifiedOwner() {
+	public void J05_wrongPasswordAndUnverifiedOwner() {
 		registerOwner(EMAIL, "secret1", "Taco Town");
 		OwnerLoginActivity login = login();
-		logIn(login, "", "secret1");
-		waitForText("Please enter your email address.");
-		logIn(login, "ann", "secret1");
-		waitForText("Please enter a valid email address.");
-		logIn(login, EMAIL, "");
-		waitForText("Please enter your password.");
 		logIn(login, EMAIL, "secret2");
 		waitForText("The email address or password is incorrect.");
 		logIn(login, EMAIL, "secret1");

@@ -1,6 +1,7 @@
 package com.valnetia.owner.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.valnetia.AppTest;
 import com.valnetia.R;
 import com.valnetia.models.SelectedItems;
+import com.valnetia.owner.model.Message;
 import com.valnetia.seeker.activity.ConfirmActivity;
 import com.valnetia.seeker.activity.MenuItemsSeekerActivity;
 import com.valnetia.seeker.activity.OrderConfirmActivity;
@@ -140,7 +143,7 @@ public class OwnerMessagesTest extends AppTest {
 		assertEquals("Text 11", texts(list.getChildAt(0)).get(2));
 		scrollToEnd(list);
 		list = rows(inbox, R.id.messageList, 11);
-		assertEquals("Text 1", ((com.valnetia.owner.model.Message) list.getAdapter().getItem(10)).getCONTENT());
+		assertEquals("Text 1", ((Message) list.getAdapter().getItem(10)).getCONTENT());
 	}
 
 	/** Without "alert" only the badge changes; a payload that is not JSON changes nothing. */
@@ -165,7 +168,7 @@ public class OwnerMessagesTest extends AppTest {
 		type(reply, R.id.send_msg, "Hello");
 		click(reply, R.id.send11);
 		waitForText("Oops! Something went wrong. Please try again.");
-		assertTrue(!reply.isFinishing());
+		assertFalse(reply.isFinishing());
 	}
 
 	/** The seeker's order from the menu screen of that owner's truck, as MenuItemsSeekerActivity starts it. */
@@ -197,7 +200,7 @@ public class OwnerMessagesTest extends AppTest {
 
 	private void push(String data) {
 		context().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", data));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The count of the latest app badge update. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,6 +27,7 @@ import com.valnetia.R;
 import com.valnetia.models.SelectedItems;
 import com.valnetia.owner.activity.InboxMessageActivity;
 import com.valnetia.owner.activity.SendMessageActivity;
+import com.valnetia.owner.model.Message;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,7 +129,7 @@ public class SeekerMessagesTest extends AppTest {
 		ListView list = rows(inbox, R.id.messageList, 3);
 		finishTasks();
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("Three", ((com.valnetia.owner.model.Message) list.getAdapter().getItem(0)).getCONTENT());
+		assertEquals("Three", ((Message) list.getAdapter().getItem(0)).getCONTENT());
 		Notification notification = shadowOf((NotificationManager) context().getSystemService(
 				Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("Message from Taco Town", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -152,7 +155,7 @@ public class SeekerMessagesTest extends AppTest {
 
 		inbox = Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup().get();
 		ListView list = rows(inbox, R.id.messageList, 10);
-		shadowOf(context().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		scrollToEnd(list);
 		waitForText("There is either low or no internet connectivity.");
 		// On a device a dialog without the screen's window token cannot be added.
@@ -240,7 +243,7 @@ public class SeekerMessagesTest extends AppTest {
 				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
 	}
 
-	private ListView rows(android.app.Activity screen, int id, final int count) {
+	private ListView rows(Activity screen, int id, final int count) {
 		ListView list = (ListView) screen.findViewById(id);
 		waitForCount(list, count);
 		shadowOf(list).populateItems();
@@ -256,7 +259,7 @@ public class SeekerMessagesTest extends AppTest {
 		});
 	}
 
-	private void waitForBadge(android.app.Activity screen, final String count) {
+	private void waitForBadge(Activity screen, final String count) {
 		final TextView badge = (TextView) screen.findViewById(R.id.messageCount);
 		waitFor("badge " + count, new Callable<Boolean>() {
 			public Boolean call() {

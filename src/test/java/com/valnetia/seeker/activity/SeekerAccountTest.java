@@ -1,0 +1,270 @@
+package com.valnetia.seeker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetia.AppTest;
+import com.valnetia.R;
+import com.valnetia.activity.ForgotPasswordActivity;
+import com.valnetia.activity.HomeScreenActivity;
+import com.valnetia.dataBase.MyTruckDao;
+import com.valnetia.models.SelectedItems;
+import com.valnetia.seeker.models.FavTrucks;
+import com.valnetia.utils.ConstantUtills;
+import com.valnetia.utils.HttpClientUtil;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SeekerAccountTest extends AppTest {
+
+	private static final String EMAIL = "bo@x.com";
+
+	@Test
+	public void J27_register() {
+		registerSeeker(EMAIL, "secret2");
+		Map<String, String> profile = server.profile(EMAIL);
+		assertEquals("Bo Kim", profile.get("name"));
+		assertEquals("United States", profile.get("country_name"));
+
+		SeekerLoginActivity login = login(R.id.menu);
+		SeekerRegistrationActivity form = form(login);
+		fill(form, EMAIL);
+		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
+		click(form, R.id.done);
+		waitForText("You are already registered, please login.");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("No", next(form, SeekerLoginActivity.class).getIntent().getStringExtra("MessageInbox"));
+	}
+
+	@Test
+	public void J27_eachFieldHasItsMessage() {
+		SeekerRegistrationActivity form = form(login(R.id.message));
+		submit(form, "Please enter your full name.");
+		type(form, R.id.editTextFullName, "Bo Kim");
+		submit(form, "Please enter your contact number.");
+		type(form, R.id.editTextContact, "555987");
+		submit(form, "Please enter your email address.");
+		type(form, R.id.editTextEmail, "bo");
+		submit(form, "Please enter your password.");
+		type(form, R.id.editTextPass, "secret2");
+		submit(form, "Please enter a valid email address.");
+		type(form, R.id.editTextEmail, EMAIL);
+		submit(form, "Contact number should be of 10 digit.");
+		type(form, R.id.editTextContact, "5559876543");
+		submit(form, "Please accept terms and conditions to register");
+		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
+		click(form, R.id.countryNameLayout);
+		ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewcountryList);
+		waitFor("countries", () -> {
+			shadowOf(countries).populateItems();
+			return countries.getChildCount() > 2;
+		});
+		shadowOf(countries).performItemClick(2);
+		click(form, R.id.done);
+		next(form, SeekerVerificationActivity.class);
+		assertEquals("GB", server.profile(EMAIL).get("country_short_code"));
+		assertEquals("44", server.profile(EMAIL).get("country_calling_code"));
+	}
+
+	@Test
+	public void J28_verify() {
+		SeekerVerificationActivity verify = registerSeeker(EMAIL, "secret2");
+		type(verify, R.id.editTextCode, "wrong");
+		click(verify, R.id.buttonVerify);
+		waitForText("Please enter a valid verification code.");
+		click(verify, R.id.textResend);
+		waitForText("A new verification code has been sent.");
+		type(verify, R.id.editTextCode, server.verificationCode(EMAIL));
+		click(verify, R.id.buttonVerify);
+		SeekerInboxMessageActivity inbox = next(verify, SeekerInboxMessageActivity.class);
+		assertEquals(View.VISIBLE, inbox.findViewById(R.id.welcomeNote).getVisibility());
+		assertEquals(1, prefs().getInt("FLAG_KEY_For_SEEKER", 0));
+		assertEquals("0", prefs().getString("MsgCount", null));
+	}
+
+	@Test
+	public void J28_verifyGoesWhereTheSeekerWasGoing() {
+		SeekerVerificationActivity verify = register(login(R.id.menu), EMAIL);
+		verify(verify, EMAIL);
+		next(verify, AddToFavouriteActivity.class);
+
+		prefs().edit().clear().commit();
+		verify = register(orderLogin(), "cy@x.com");
+		verify(verify, "cy@x.com");
+		OrderConfirmActivity confirm = next(verify, OrderConfirmActivity.class);
+		assertTrue(texts(confirm.getWindow().getDecorView()).contains("Taco"));
+	}
+
+	@Test
+	public void J29_logIn() {
+		ownerLoggedIn("ann@x.com", "secret1", "Taco Town");
+		prefs().edit().clear().commit();
+		seekerLoggedIn(EMAIL, "secret2");
+		int truck = server.userId("ann@x.com");
+		List<NameValuePair> favourite = Collections.<NameValuePair>singletonList(
+				new BasicNameValuePair("truck_id", String.valueOf(truck)));
+		HttpClientUtil.post(ConstantUtills.FOODTUCK_ROOT_PATH + "add_to_favorite", favourite,
+				prefs().getString("API_KEY_FINAL", null), null);
+		// another device: nothing stored
+		prefs().edit().clear().commit();
+		SeekerLoginActivity login = login(R.id.menu);
+		logIn(login, EMAIL, "secret2");
+		next(login, AddToFavouriteActivity.class);
+		assertEquals(1, prefs().getInt("FLAG_KEY_For_SEEKER", 0));
+		assertEquals("0", prefs().getString("MsgCount", null));
+		ArrayList<FavTrucks> trucks = MyTruckDao.getInstance(context()).getTruck();
+		assertEquals(1, trucks.size());
+		assertEquals(truck, trucks.get(0).getTruck_id());
+	}
+
+	@Test
+	public void J29_wrongPasswordAndUnverifiedSeeker() {
+		registerSeeker(EMAIL, "secret2");
+		SeekerLoginActivity login = orderLogin();
+		logIn(login, EMAIL, "wrong");
+		waitForText("The email address or password is incorrect.");
+		logIn(login, EMAIL, "secret2");
+		SeekerVerificationActivity verify = next(login, SeekerVerificationActivity.class);
+		assertEquals("Yes", verify.getIntent().getStringExtra("Login"));
+		verify(verify, EMAIL);
+		next(verify, OrderConfirmActivity.class);
+	}
+
+	@Test
+	public void J29_registerAndForgotPasswordFromEveryCaller() {
+		// the Messages screen without a key: its Messages tab opens the login
+		prefs().edit().putString("MsgCount", "0").commit();
+		SeekerInboxMessageActivity inbox = Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup().get();
+		click(inbox, R.id.message);
+		SeekerLoginActivity[] logins = { next(inbox, SeekerLoginActivity.class), login(R.id.message), login(R.id.menu),
+				orderLogin() };
+		String[] forwarded = { "messageInbox", "messageInbox", "No", "NoInbox" };
+		for (int i = 0; i < logins.length; i++) {
+			assertEquals(forwarded[i], form(logins[i]).getIntent().getStringExtra("MessageInbox"));
+			click(logins[i], R.id.textViewLogin);
+			assertFalse(next(logins[i], ForgotPasswordActivity.class).getIntent().getBooleanExtra("IsOwner", true));
+		}
+	}
+
+	@Test
+	public void J36_myProfile() {
+		SeekerInboxMessageActivity inbox = seekerLoggedIn(EMAIL, "secret2");
+		click(inbox, R.id.setting);
+		SeekerSettingsActivity settings = next(inbox, SeekerSettingsActivity.class);
+		ListView menu = (ListView) settings.findViewById(R.id.listViewhelp);
+		shadowOf(menu).populateItems();
+		shadowOf(menu).performItemClick(2);
+		SeekerDetailsActivity details = next(settings, SeekerDetailsActivity.class);
+		waitFor("profile", () -> "Bo Kim".equals(text(details, R.id.editTextFullName)));
+		assertEquals("5559876543", text(details, R.id.editTextContact));
+		assertEquals(EMAIL, text(details, R.id.editTextEmail));
+		assertEquals("2 Side St", text(details, R.id.editTextAddress));
+		assertEquals("United States", text(details, R.id.textCountryNameTobeDisplayed));
+		type(details, R.id.editTextFullName, "Bo Kimura");
+		type(details, R.id.editTextAddress, "3 New St");
+		click(details, R.id.done);
+		waitForText("Your profile have been updated successfully.");
+		assertEquals("Bo Kimura", server.profile(EMAIL).get("name"));
+		assertEquals("3 New St", server.profile(EMAIL).get("address"));
+	}
+
+	@Test
+	public void J38_tokenExpired() {
+		SeekerInboxMessageActivity inbox = seekerLoggedIn(EMAIL, "secret2");
+		FavTrucks truck = new FavTrucks();
+		truck.setTruck_id(7);
+		truck.setTruck_name("Taco Town");
+		truck.setMeal_category("");
+		MyTruckDao.getInstance(context()).insertOrReplaceMyTruck(new ArrayList<FavTrucks>(Collections.singletonList(truck)));
+		prefs().edit().putString("API_KEY_FINAL", "unknown").commit();
+		click(inbox, R.id.message);
+		SeekerInboxMessageActivity again = next(inbox, SeekerInboxMessageActivity.class);
+		waitForText("Oops! Token has Expired, please login again.");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		next(again, HomeScreenActivity.class);
+		assertEquals(0, prefs().getInt("FLAG_KEY_For_SEEKER", 1));
+		assertEquals(0, MyTruckDao.getInstance(context()).getTruck().size());
+	}
+
+	/** Home → seeker → the map's Messages or Favourites tab: the login. */
+	private SeekerLoginActivity login(int tab) {
+		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+		click(home, R.id.buttonSeeker);
+		SeekerMapActivity map = next(home, SeekerMapActivity.class);
+		click(map, tab);
+		return next(map, SeekerLoginActivity.class);
+	}
+
+	/** The login a truck menu's Order opens when logged out, with the items picked. */
+	private SeekerLoginActivity orderLogin() {
+		// the menu is reached from Home → seeker → map
+		Robolectric.buildActivity(HomeScreenActivity.class).setup();
+		HashMap<String, SelectedItems> items = new HashMap<String, SelectedItems>();
+		items.put("Taco", new SelectedItems("Taco", "4.5", "2"));
+		Intent intent = new Intent(context(), SeekerLoginActivity.class).putExtra("MessageInbox", "ConfirmForLogin")
+				.putExtra("SELECTEDITEMS", items);
+		return Robolectric.buildActivity(SeekerLoginActivity.class, intent).setup().get();
+	}
+
+	private SeekerRegistrationActivity form(SeekerLoginActivity login) {
+		click(login, R.id.button2);
+		return next(login, SeekerRegistrationActivity.class);
+	}
+
+	private SeekerVerificationActivity register(SeekerLoginActivity login, String email) {
+		SeekerRegistrationActivity form = form(login);
+		fill(form, email);
+		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
+		click(form, R.id.done);
+		return next(form, SeekerVerificationActivity.class);
+	}
+
+	private void verify(SeekerVerificationActivity verify, String email) {
+		type(verify, R.id.editTextCode, server.verificationCode(email));
+		click(verify, R.id.buttonVerify);
+	}
+
+	private static void fill(SeekerRegistrationActivity form, String email) {
+		type(form, R.id.editTextFullName, "Bo Kim");
+		type(form, R.id.editTextContact, "5559876543");
+		type(form, R.id.editTextEmail, email);
+		type(form, R.id.editTextPass, "secret2");
+		type(form, R.id.editTextAddress, "2 Side St");
+	}
+
+	private void submit(SeekerRegistrationActivity form, String message) {
+		click(form, R.id.done);
+		waitForText(message);
+	}
+
+	private static void logIn(Activity login, String email, String password) {
+		type(login, R.id.editTextmail, email);
+		type(login, R.id.editTextpassword, password);
+		click(login, R.id.buttonlogin);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
