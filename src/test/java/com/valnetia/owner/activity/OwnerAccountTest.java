@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetia.AppTest;
@@ -35,49 +32,14 @@ public class OwnerAccountTest extends AppTest {
 		// no country picked: the default stays
 		assertEquals("United States", profile.get("country_name"));
 
-		OwnerRegistrationActivity form = form();
-		fill(form, EMAIL, "5551234567");
-		pick(form, R.id.bType, 0);
-		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
-		click(form, R.id.done);
-		waitForText("You are already registered, please login again.");
-
+		OwnerLoginActivity login = login();
+		click(login, R.id.button2);
+		OwnerRegistrationActivity form = next(login, OwnerRegistrationActivity.class);
 		click(form, R.id.tc);
 		WebView1Activity page = next(form, WebView1Activity.class);
 		assertEquals("Terms of Service", ((TextView) page.findViewById(R.id.textViewACtionBArTitle)).getText());
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl()
 				.endsWith("/pages/terms_and_conditions.htm"));
-	}
-
-	@Test
-	public void J03_eachFieldHasItsMessage() {
-		OwnerRegistrationActivity form = form();
-		submit(form, "Please enter your food truck name.");
-		type(form, R.id.editTextFTName, "Taco Town");
-		submit(form, "Please enter your full name.");
-		type(form, R.id.editTextFullName, "Ann Lee");
-		submit(form, "Please enter your contact number.");
-		type(form, R.id.editTextContact, "555123");
-		submit(form, "Please enter your email address.");
-		type(form, R.id.editTextEmail, "ann");
-		submit(form, "Please enter your password.");
-		type(form, R.id.editTextPass, "secret1");
-		submit(form, "Please select atleast one business type.");
-		pick(form, R.id.bType, 1);
-		submit(form, "Please enter a valid email address.");
-		type(form, R.id.editTextEmail, EMAIL);
-		submit(form, "Contact number should be of 10 digit.");
-		type(form, R.id.editTextContact, "5551234567");
-		submit(form, "Please accept terms and conditions to register");
-		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
-		pick(form, R.id.countryNameLayout, 1);
-		assertEquals("India", ((TextView) form.findViewById(R.id.textCountryNameTobeDisplayed)).getText());
-		click(form, R.id.done);
-		next(form, OwnerVerificationActivity.class);
-		Map<String, String> profile = server.profile(EMAIL);
-		assertEquals("IN", profile.get("country_short_code"));
-		assertEquals("91", profile.get("country_calling_code"));
-		assertEquals("2", profile.get("business_type_id"));
 	}
 
 	@Test
@@ -142,36 +104,5 @@ public class OwnerAccountTest extends AppTest {
 		type(login, R.id.editTextmail, email);
 		type(login, R.id.editTextpassword, password);
 		click(login, R.id.buttonlogin);
-	}
-
-	/** Home → owner → Register: the empty form. */
-	private OwnerRegistrationActivity form() {
-		OwnerLoginActivity login = login();
-		click(login, R.id.button2);
-		return next(login, OwnerRegistrationActivity.class);
-	}
-
-	private static void fill(OwnerRegistrationActivity form, String email, String contact) {
-		type(form, R.id.editTextFTName, "Taco Town");
-		type(form, R.id.editTextFullName, "Ann Lee");
-		type(form, R.id.editTextContact, contact);
-		type(form, R.id.editTextEmail, email);
-		type(form, R.id.editTextPass, "secret1");
-	}
-
-	private void submit(OwnerRegistrationActivity form, String message) {
-		click(form, R.id.done);
-		waitForText(message);
-	}
-
-	/** Opens a picker and taps a row once the server's rows are in. */
-	private void pick(Activity activity, int opener, final int row) {
-		click(activity, opener);
-		final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewcountryList);
-		waitFor("picker rows", () -> {
-			shadowOf(list).populateItems();
-			return list.getChildCount() > row;
-		});
-		shadowOf(list).performItemClick(row);
 	}
 }

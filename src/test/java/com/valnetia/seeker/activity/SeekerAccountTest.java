@@ -58,45 +58,10 @@ public class SeekerAccountTest extends AppTest {
 	}
 
 	@Test
-	public void J27_eachFieldHasItsMessage() {
-		SeekerRegistrationActivity form = form(login(R.id.message));
-		submit(form, "Please enter your full name.");
-		type(form, R.id.editTextFullName, "Bo Kim");
-		submit(form, "Please enter your contact number.");
-		type(form, R.id.editTextContact, "555987");
-		submit(form, "Please enter your email address.");
-		type(form, R.id.editTextEmail, "bo");
-		submit(form, "Please enter your password.");
-		type(form, R.id.editTextPass, "secret2");
-		submit(form, "Please enter a valid email address.");
-		type(form, R.id.editTextEmail, EMAIL);
-		submit(form, "Contact number should be of 10 digit.");
-		type(form, R.id.editTextContact, "5559876543");
-		submit(form, "Please accept terms and conditions to register");
-		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
-		click(form, R.id.countryNameLayout);
-		ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewcountryList);
-		waitFor("countries", () -> {
-			shadowOf(countries).populateItems();
-			return countries.getChildCount() > 2;
-		});
-		shadowOf(countries).performItemClick(2);
-		click(form, R.id.done);
-		next(form, SeekerVerificationActivity.class);
-		assertEquals("GB", server.profile(EMAIL).get("country_short_code"));
-		assertEquals("44", server.profile(EMAIL).get("country_calling_code"));
-	}
-
-	@Test
 	public void J28_verify() {
+		// a wrong code and resend: the owner's J04, the same Verification task with the seeker's key
 		SeekerVerificationActivity verify = registerSeeker(EMAIL, "secret2");
-		type(verify, R.id.editTextCode, "wrong");
-		click(verify, R.id.buttonVerify);
-		waitForText("Please enter a valid verification code.");
-		click(verify, R.id.textResend);
-		waitForText("A new verification code has been sent.");
-		type(verify, R.id.editTextCode, server.verificationCode(EMAIL));
-		click(verify, R.id.buttonVerify);
+		verify(verify, EMAIL);
 		SeekerInboxMessageActivity inbox = next(verify, SeekerInboxMessageActivity.class);
 		assertEquals(View.VISIBLE, inbox.findViewById(R.id.welcomeNote).getVisibility());
 		assertEquals(1, prefs().getInt("FLAG_KEY_For_SEEKER", 0));
@@ -251,11 +216,6 @@ public class SeekerAccountTest extends AppTest {
 		type(form, R.id.editTextEmail, email);
 		type(form, R.id.editTextPass, "secret2");
 		type(form, R.id.editTextAddress, "2 Side St");
-	}
-
-	private void submit(SeekerRegistrationActivity form, String message) {
-		click(form, R.id.done);
-		waitForText(message);
 	}
 
 	private static void logIn(Activity login, String email, String password) {

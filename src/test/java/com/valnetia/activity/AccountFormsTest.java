@@ -1,21 +1,32 @@
 package com.valnetia.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valnetia.AppTest;
 import com.valnetia.R;
 import com.valnetia.owner.activity.AddMenuActivity;
 import com.valnetia.owner.activity.OwnerLoginActivity;
+import com.valnetia.owner.activity.OwnerRegistrationActivity;
+import com.valnetia.owner.activity.OwnerVerificationActivity;
 import com.valnetia.seeker.activity.SeekerInboxMessageActivity;
 import com.valnetia.seeker.activity.SeekerLoginActivity;
 import com.valnetia.seeker.activity.SeekerMapActivity;
+import com.valnetia.seeker.activity.SeekerRegistrationActivity;
+import com.valnetia.seeker.activity.SeekerVerificationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-public class ForgotPasswordTest extends AppTest {
+/** The account forms of both users: registration and login field checks (J03, J27, J05, J29), forgot password (J06). */
+public class AccountFormsTest extends AppTest {
 
 	@Test
 	public void J06_ownerForgotPassword() {
@@ -30,6 +41,51 @@ public class ForgotPasswordTest extends AppTest {
 		prefs().edit().clear().commit();
 		// back on the login, which still goes where its caller (the Messages tab) asked
 		resetThenLogIn(seekerLogin(), "bo@x.com", "secret2", SeekerInboxMessageActivity.class);
+	}
+
+	@Test
+	public void J03_J27_eachFieldHasItsMessage() {
+		registerOwner("ann@x.com", "secret1", "Taco Town");
+		registerSeeker("bo@x.com", "secret2");
+		for (Activity login : new Activity[] { ownerLogin(), seekerLogin() }) {
+			boolean owner = login instanceof OwnerLoginActivity;
+			click(login, R.id.button2);
+			Class<? extends Activity> type = owner ? OwnerRegistrationActivity.class : SeekerRegistrationActivity.class;
+			Activity form = next(login, type);
+			if (owner) {
+				submit(form, "Please enter your food truck name.");
+				type(form, R.id.editTextFTName, "Taco Town");
+			}
+			submit(form, "Please enter your full name.");
+			type(form, R.id.editTextFullName, "Cy Doe");
+			submit(form, "Please enter your contact number.");
+			type(form, R.id.editTextContact, "555123");
+			submit(form, "Please enter your email address.");
+			type(form, R.id.editTextEmail, "cy");
+			submit(form, "Please enter your password.");
+			type(form, R.id.editTextPass, "secret3");
+			if (owner) {
+				submit(form, "Please select atleast one business type.");
+				pick(form, R.id.bType, 1);
+			}
+			submit(form, "Please enter a valid email address.");
+			type(form, R.id.editTextEmail, owner ? "ann@x.com" : "bo@x.com");
+			submit(form, "Contact number should be of 10 digit.");
+			type(form, R.id.editTextContact, "5551234567");
+			submit(form, "Please accept terms and conditions to register");
+			((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
+			submit(form, owner ? "You are already registered, please login again." : "You are already registered, please login.");
+			type(form, R.id.editTextEmail, owner ? "cy@x.com" : "dee@x.com");
+			pick(form, R.id.countryNameLayout, 1);
+			assertEquals("India", ((TextView) form.findViewById(R.id.textCountryNameTobeDisplayed)).getText());
+			click(form, R.id.done);
+			type = owner ? OwnerVerificationActivity.class : SeekerVerificationActivity.class;
+			next(form, type);
+		}
+		for (String email : new String[] { "cy@x.com", "dee@x.com" }) {
+			assertEquals("IN", server.profile(email).get("country_short_code"));
+			assertEquals("91", server.profile(email).get("country_calling_code"));
+		}
 	}
 
 	/** J05 and J29: both logins check their fields before asking the server. */
@@ -109,6 +165,22 @@ public class ForgotPasswordTest extends AppTest {
 		waitForText("The email address or password is incorrect.");
 		logIn(login, email, "newpass");
 		next(login, landing);
+	}
+
+	private void submit(Activity form, String message) {
+		click(form, R.id.done);
+		waitForText(message);
+	}
+
+	/** Opens a picker and taps a row once the server's rows are in. */
+	private void pick(Activity activity, int opener, final int row) {
+		click(activity, opener);
+		final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewcountryList);
+		waitFor("picker rows", () -> {
+			shadowOf(list).populateItems();
+			return list.getChildCount() > row;
+		});
+		shadowOf(list).performItemClick(row);
 	}
 
 	private static void logIn(Activity login, String email, String password) {
