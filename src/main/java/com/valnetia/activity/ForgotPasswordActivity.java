@@ -1,8 +1,5 @@
 package com.valnetia.activity;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -55,7 +52,7 @@ public class ForgotPasswordActivity extends ActionBarActivity implements View.On
 	@Override
 	public void onClick(View v) {
 		if (!ConnectivityController.isNetworkAvailable(ForgotPasswordActivity.this)) {
-			showAlartDialog(ForgotPasswordActivity.this, "Internet connection",
+			ConnectivityController.showAlartDialog(ForgotPasswordActivity.this, "Internet connection",
 					"There is either low or no internet connectivity.");
 			return;
 		}
@@ -94,26 +91,6 @@ public class ForgotPasswordActivity extends ActionBarActivity implements View.On
 		default:
 			break;
 		}
-	}
-
-	private void showAlartDialog(Context context, String title, String message) {
-		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-		alertDialog.setTitle(title);
-		alertDialog.setMessage(message);
-		alertDialog.setCancelable(false);
-		alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				if (!ConnectivityController.isNetworkAvailable(ForgotPasswordActivity.this)) {
-					alertDialog.show();
-				}
-			}
-		});
-		alertDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.cancel();
-			}
-		});
-		alertDialog.show();
 	}
 
 	@Override

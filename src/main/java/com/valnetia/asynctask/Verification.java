@@ -1,17 +1,10 @@
 package com.valnetia.asynctask;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Color;
 import android.os.AsyncTask;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.valnetia.activity.AlertDailog;
-import com.valnetia.activity.HomeScreenActivity;
 import com.valnetia.utils.ConstantUtills;
 import com.valnetia.utils.HttpClientUtil;
 
@@ -74,23 +67,7 @@ public class Verification extends AsyncTask<String, Void, Integer> {
 			onSuccess();
 		} else if (responseCode == 401) {
 			// Not logged in yet (the flags are still 0): only back to the start.
-			TextView textTitle = new TextView(mActivity);
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
-			textTitle.setTextColor(Color.parseColor("#000000"));
-			textTitle.setGravity(Gravity.CENTER);
-			textTitle.setPadding(0, 10, 0, 10);
-			textTitle.setText("Oops! Token has Expired, please login again.");
-			textTitle.setTextSize(22);
-			alertDialog.setCustomTitle(textTitle);
-			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					Intent intent = new Intent(mActivity, HomeScreenActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					mActivity.startActivity(intent);
-					mActivity.finish();
-				}
-			});
-			alertDialog.show();
+			AlertDailog.showTokenExpired(mActivity, null);
 		} else {
 			AlertDailog.showFeildVacentAlert(mActivity, failure(responseCode), null);
 		}

@@ -1,10 +1,7 @@
 package com.valnetia.owner.activity;
 
 import com.valnetia.utils.ConstantUtills;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -14,7 +11,6 @@ import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -30,7 +26,6 @@ import com.valnetia.Adapter.GPSTracker;
 import com.valnetia.R;
 import com.valnetia.activity.AlertDailog;
 import com.valnetia.activity.ConnectivityController;
-import com.valnetia.activity.HomeScreenActivity;
 import com.valnetia.asynctask.UpdateLocationAsynckTask;
 import com.valnetia.models.UpdateLocationRequest;
 import com.valnetia.owner.adapter.CustomInboxAdapter;
@@ -177,7 +172,7 @@ public class InboxMessageActivity extends ActionBarActivity implements View.OnCl
 		listMessageForOutbox.setOnScrollListener(new PageScrollListener(true));
 
 		if (!ConnectivityController.isNetworkAvailable(InboxMessageActivity.this)) {
-			showAlartDialog(InboxMessageActivity.this, "Internet connection",
+			ConnectivityController.showAlartDialog(InboxMessageActivity.this, "Internet connection",
 					"There is either low or no internet connectivity.");
 		} else {
 			new getInboxMessage().execute();
@@ -269,7 +264,7 @@ public class InboxMessageActivity extends ActionBarActivity implements View.OnCl
 			if (load == total && scrollState == 0
 					&& "true".equals(outbox ? nextPageForOutbox : nextPage)) {
 				if (!ConnectivityController.isNetworkAvailable(InboxMessageActivity.this)) {
-					showAlartDialog(InboxMessageActivity.this, "Internet connection",
+					ConnectivityController.showAlartDialog(InboxMessageActivity.this, "Internet connection",
 							"There is either low or no internet connectivity.");
 				} else if (outbox) {
 					page_no_for_0utbox++;
@@ -502,47 +497,7 @@ public class InboxMessageActivity extends ActionBarActivity implements View.OnCl
 	}
 
 	private void showTokenExpired() {
-		TextView textTitle = new TextView(InboxMessageActivity.this);
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(InboxMessageActivity.this);
-		textTitle.setTextColor(Color.parseColor("#000000"));
-		textTitle.setGravity(Gravity.CENTER);
-		textTitle.setPadding(0, 10, 0, 10);
-		textTitle.setText("Oops! Token has Expired, please login again.");
-		textTitle.setTextSize(22);
-		alertDialog.setCustomTitle(textTitle);
-		alertDialog.setMessage(null);
-		alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				SharedPreferences.Editor edit = preferences.edit();
-				edit.putInt("FLAG_KEY", 0);
-				edit.commit();
-				Intent intent = new Intent(InboxMessageActivity.this, HomeScreenActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent);
-				finish();
-			}
-		});
-		alertDialog.show();
-	}
-
-	private void showAlartDialog(Context context, String title, String message) {
-		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-		alertDialog.setTitle(title);
-		alertDialog.setMessage(message);
-		alertDialog.setCancelable(false);
-		alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				if (!ConnectivityController.isNetworkAvailable(InboxMessageActivity.this)) {
-					alertDialog.show();
-				}
-			}
-		});
-		alertDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.cancel();
-			}
-		});
-		alertDialog.show();
+		AlertDailog.showTokenExpired(InboxMessageActivity.this, "FLAG_KEY");
 	}
 
 	/**

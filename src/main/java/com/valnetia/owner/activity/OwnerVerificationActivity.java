@@ -1,8 +1,6 @@
 package com.valnetia.owner.activity;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -64,7 +62,7 @@ public class OwnerVerificationActivity extends ActionBarActivity implements View
 	@Override
 	public void onClick(View v) {
 		if (!ConnectivityController.isNetworkAvailable(OwnerVerificationActivity.this)) {
-			showAlartDialog(OwnerVerificationActivity.this, "Internet connection",
+			ConnectivityController.showAlartDialog(OwnerVerificationActivity.this, "Internet connection",
 					"There is either low or no internet connectivity.");
 			return;
 		}
@@ -122,26 +120,6 @@ public class OwnerVerificationActivity extends ActionBarActivity implements View
 			startActivity(intent);
 			finish();
 		}
-	}
-
-	private void showAlartDialog(Context context, String title, String message) {
-		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-		alertDialog.setTitle(title);
-		alertDialog.setMessage(message);
-		alertDialog.setCancelable(false);
-		alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				if (!ConnectivityController.isNetworkAvailable(OwnerVerificationActivity.this)) {
-					alertDialog.show();
-				}
-			}
-		});
-		alertDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.cancel();
-			}
-		});
-		alertDialog.show();
 	}
 
 	@Override

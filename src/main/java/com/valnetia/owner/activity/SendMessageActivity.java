@@ -1,29 +1,22 @@
 package com.valnetia.owner.activity;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.valnetia.R;
 import com.valnetia.activity.AlertDailog;
 import com.valnetia.activity.ConnectivityController;
-import com.valnetia.activity.HomeScreenActivity;
 import com.valnetia.utils.ConstantUtills;
 
 import java.io.IOException;
@@ -72,7 +65,7 @@ public class SendMessageActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				if (!ConnectivityController.isNetworkAvailable(SendMessageActivity.this)) {
-					showAlartDialog(SendMessageActivity.this, "Internet connection",
+					ConnectivityController.showAlartDialog(SendMessageActivity.this, "Internet connection",
 							"There is either low or no internet connectivity.");
 				} else {
 					message = edt.getText().toString();
@@ -126,52 +119,12 @@ public class SendMessageActivity extends ActionBarActivity {
 						Toast.LENGTH_SHORT).show();
 				finish();
 			} else if (responseCode == 401) {
-				TextView textTitle = new TextView(SendMessageActivity.this);
-				AlertDialog.Builder alertDialog = new AlertDialog.Builder(SendMessageActivity.this);
-				textTitle.setTextColor(Color.parseColor("#000000"));
-				textTitle.setGravity(Gravity.CENTER);
-				textTitle.setPadding(0, 10, 0, 10);
-				textTitle.setText("Oops! Token has Expired, please login again.");
-				textTitle.setTextSize(22);
-				alertDialog.setCustomTitle(textTitle);
-				alertDialog.setMessage(null);
-				alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						SharedPreferences.Editor edit = preferences.edit();
-						edit.putInt("FLAG_KEY", 0);
-						edit.commit();
-						Intent intent = new Intent(SendMessageActivity.this, HomeScreenActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						startActivity(intent);
-						finish();
-					}
-				});
-				alertDialog.show();
+				AlertDailog.showTokenExpired(SendMessageActivity.this, "FLAG_KEY");
 			} else {
 				AlertDailog.showFeildVacentAlert(SendMessageActivity.this,
 						"Oops! Something went wrong. Please try again.", null);
 			}
 		}
-	}
-
-	private void showAlartDialog(Context context, String title, String message) {
-		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-		alertDialog.setTitle(title);
-		alertDialog.setMessage(message);
-		alertDialog.setCancelable(false);
-		alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				if (!ConnectivityController.isNetworkAvailable(SendMessageActivity.this)) {
-					alertDialog.show();
-				}
-			}
-		});
-		alertDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.cancel();
-			}
-		});
-		alertDialog.show();
 	}
 
 	@Override

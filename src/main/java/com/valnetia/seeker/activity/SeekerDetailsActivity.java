@@ -1,20 +1,14 @@
 package com.valnetia.seeker.activity;
 
 import com.valnetia.utils.ConstantUtills;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,8 +19,6 @@ import com.flurry.android.FlurryAgent;
 import com.valnetia.R;
 import com.valnetia.activity.AlertDailog;
 import com.valnetia.activity.ConnectivityController;
-import com.valnetia.activity.HomeScreenActivity;
-import com.valnetia.dataBase.MyTruckDao;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,7 +75,7 @@ public class SeekerDetailsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				if (!ConnectivityController.isNetworkAvailable(SeekerDetailsActivity.this)) {
-					showAlartDialog(SeekerDetailsActivity.this, "Internet connection",
+					ConnectivityController.showAlartDialog(SeekerDetailsActivity.this, "Internet connection",
 							"There is either low or no internet connectivity.");
 				} else {
 					updateName = edtFullName.getText().toString().trim();
@@ -95,7 +87,7 @@ public class SeekerDetailsActivity extends ActionBarActivity {
 		});
 
 		if (!ConnectivityController.isNetworkAvailable(SeekerDetailsActivity.this)) {
-			showAlartDialog(SeekerDetailsActivity.this, "Internet connection",
+			ConnectivityController.showAlartDialog(SeekerDetailsActivity.this, "Internet connection",
 					"There is either low or no internet connectivity.");
 		} else {
 			new GetUserInfo().execute();
@@ -216,52 +208,11 @@ public class SeekerDetailsActivity extends ActionBarActivity {
 	 */
 	private void showError() {
 		if (responseCode == 401) {
-			TextView textTitle = new TextView(SeekerDetailsActivity.this);
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(SeekerDetailsActivity.this);
-			textTitle.setTextColor(Color.parseColor("#000000"));
-			textTitle.setGravity(Gravity.CENTER);
-			textTitle.setPadding(0, 10, 0, 10);
-			textTitle.setText("Oops! Token has Expired, please login again.");
-			textTitle.setTextSize(22);
-			alertDialog.setCustomTitle(textTitle);
-			alertDialog.setMessage(null);
-			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					Editor editor = preferences.edit();
-					MyTruckDao.getInstance(SeekerDetailsActivity.this).deleteDataBase();
-					editor.putInt("FLAG_KEY_For_SEEKER", 0);
-					editor.commit();
-					Intent intent = new Intent(SeekerDetailsActivity.this, HomeScreenActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					startActivity(intent);
-					finish();
-				}
-			});
-			alertDialog.show();
+			AlertDailog.showTokenExpired(SeekerDetailsActivity.this, "FLAG_KEY_For_SEEKER");
 		} else {
 			AlertDailog.showFeildVacentAlert(SeekerDetailsActivity.this,
 					"Oops! Something went wrong. Please try again.", null);
 		}
-	}
-
-	private void showAlartDialog(Context context, String title, String message) {
-		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-		alertDialog.setTitle(title);
-		alertDialog.setMessage(message);
-		alertDialog.setCancelable(false);
-		alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				if (!ConnectivityController.isNetworkAvailable(SeekerDetailsActivity.this)) {
-					alertDialog.show();
-				}
-			}
-		});
-		alertDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.cancel();
-			}
-		});
-		alertDialog.show();
 	}
 
 	@Override

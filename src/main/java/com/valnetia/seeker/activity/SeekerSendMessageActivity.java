@@ -1,25 +1,18 @@
 package com.valnetia.seeker.activity;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valnetia.R;
 import com.valnetia.activity.AlertDailog;
-import com.valnetia.activity.HomeScreenActivity;
-import com.valnetia.dataBase.MyTruckDao;
 import com.valnetia.utils.ConstantUtills;
 
 import java.io.IOException;
@@ -120,28 +113,7 @@ public class SeekerSendMessageActivity extends ActionBarActivity{
 			if (responseCode == 200) {
 				startActivity(new Intent(SeekerSendMessageActivity.this, ConfirmActivity.class));
 			} else if (responseCode == 401) {
-				TextView textTitle = new TextView(SeekerSendMessageActivity.this);
-				AlertDialog.Builder alertDialog = new AlertDialog.Builder(SeekerSendMessageActivity.this);
-				textTitle.setTextColor(Color.parseColor("#000000"));
-				textTitle.setGravity(Gravity.CENTER);
-				textTitle.setPadding(0, 10, 0, 10);
-				textTitle.setText("Oops! Token has Expired, please login again.");
-				textTitle.setTextSize(22);
-				alertDialog.setCustomTitle(textTitle);
-				alertDialog.setMessage(null);
-				alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						SharedPreferences.Editor editor = preferences.edit();
-						MyTruckDao.getInstance(SeekerSendMessageActivity.this).deleteDataBase();
-						editor.putInt("FLAG_KEY_For_SEEKER", 0);
-						editor.commit();
-						Intent intent = new Intent(SeekerSendMessageActivity.this, HomeScreenActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						startActivity(intent);
-						finish();
-					}
-				});
-				alertDialog.show();
+				AlertDailog.showTokenExpired(SeekerSendMessageActivity.this, "FLAG_KEY_For_SEEKER");
 			} else {
 				AlertDailog.showFeildVacentAlert(SeekerSendMessageActivity.this,
 						"Oops! Something went wrong. Please try again.", null);

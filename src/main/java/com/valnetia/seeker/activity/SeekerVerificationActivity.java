@@ -1,8 +1,6 @@
 package com.valnetia.seeker.activity;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -73,7 +71,7 @@ public class SeekerVerificationActivity extends ActionBarActivity implements Vie
 	@Override
 	public void onClick(View v) {
 		if (!ConnectivityController.isNetworkAvailable(SeekerVerificationActivity.this)) {
-			showAlartDialog(SeekerVerificationActivity.this, "Internet connection",
+			ConnectivityController.showAlartDialog(SeekerVerificationActivity.this, "Internet connection",
 					"There is either low or no internet connectivity.");
 			return;
 		}
@@ -192,26 +190,6 @@ public class SeekerVerificationActivity extends ActionBarActivity implements Vie
 			}
 			finish();
 		}
-	}
-
-	private void showAlartDialog(Context context, String title, String message) {
-		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-		alertDialog.setTitle(title);
-		alertDialog.setMessage(message);
-		alertDialog.setCancelable(false);
-		alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				if (!ConnectivityController.isNetworkAvailable(SeekerVerificationActivity.this)) {
-					alertDialog.show();
-				}
-			}
-		});
-		alertDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.cancel();
-			}
-		});
-		alertDialog.show();
 	}
 
 	@Override
