@@ -30,10 +30,15 @@ import com.valnetia.owner.activity.AddMenuActivity;
 import com.valnetia.owner.activity.OwnerLoginActivity;
 import com.valnetia.owner.activity.OwnerRegistrationActivity;
 import com.valnetia.owner.activity.OwnerVerificationActivity;
+import com.valnetia.models.SelectedItems;
+import com.valnetia.seeker.activity.ConfirmActivity;
+import com.valnetia.seeker.activity.MenuItemsSeekerActivity;
+import com.valnetia.seeker.activity.OrderConfirmActivity;
 import com.valnetia.seeker.activity.SeekerInboxMessageActivity;
 import com.valnetia.seeker.activity.SeekerLoginActivity;
 import com.valnetia.seeker.activity.SeekerMapActivity;
 import com.valnetia.seeker.activity.SeekerRegistrationActivity;
+import com.valnetia.seeker.activity.SeekerSendMessageActivity;
 import com.valnetia.seeker.activity.SeekerVerificationActivity;
 
 import org.junit.Before;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -204,6 +210,33 @@ public abstract class AppTest {
 		type(verify, R.id.editTextCode, server.verificationCode(email));
 		click(verify, R.id.buttonVerify);
 		return next(verify, SeekerInboxMessageActivity.class);
+	}
+
+	/** The seeker's order from the menu screen of that owner's truck, as MenuItemsSeekerActivity starts it. */
+	protected void sendOrder(int owner) {
+		prefs().edit().putInt("ID_KEY", owner).putString("TRUCKNAME", "Taco Town").commit();
+		Robolectric.buildActivity(MenuItemsSeekerActivity.class).setup();
+		HashMap<String, SelectedItems> items = new HashMap<String, SelectedItems>();
+		items.put("Taco", new SelectedItems("Taco", "$4.50", "3"));
+		items.put("Soda", new SelectedItems("Soda", "$1.50", "1"));
+		final OrderConfirmActivity order = Robolectric.buildActivity(OrderConfirmActivity.class,
+				new Intent().putExtra("SELECTEDITEMS", items).putExtra("MessageInbox", "Confirm")).setup().get();
+		click(order, R.id.confirm);
+		waitFor("order sent", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent started = shadowOf(order).getNextStartedActivity();
+				return started != null && started.getComponent().getClassName().endsWith(".SeekerMapActivity");
+			}
+		});
+	}
+
+	/** A text from the seeker's send screen, as SeekerInboxMessageForSeekerActivity starts it. */
+	protected void sendText(int owner, String message) {
+		SeekerSendMessageActivity send = Robolectric.buildActivity(SeekerSendMessageActivity.class,
+				new Intent().putExtra("SENDER_ID", String.valueOf(owner))).setup().get();
+		type(send, R.id.send_msg, message);
+		click(send, R.id.send11);
+		next(send, ConfirmActivity.class);
 	}
 
 	protected static List<String> texts(View root) {

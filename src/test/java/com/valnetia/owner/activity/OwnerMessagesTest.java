@@ -20,13 +20,8 @@ import android.widget.TextView;
 
 import com.valnetia.AppTest;
 import com.valnetia.R;
-import com.valnetia.models.SelectedItems;
 import com.valnetia.owner.model.Message;
-import com.valnetia.seeker.activity.ConfirmActivity;
-import com.valnetia.seeker.activity.MenuItemsSeekerActivity;
-import com.valnetia.seeker.activity.OrderConfirmActivity;
 import com.valnetia.seeker.activity.SeekerInboxMessageActivity;
-import com.valnetia.seeker.activity.SeekerSendMessageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -169,33 +163,6 @@ public class OwnerMessagesTest extends AppTest {
 		click(reply, R.id.send11);
 		waitForText("Oops! Something went wrong. Please try again.");
 		assertFalse(reply.isFinishing());
-	}
-
-	/** The seeker's order from the menu screen of that owner's truck, as MenuItemsSeekerActivity starts it. */
-	private void sendOrder(int owner) {
-		prefs().edit().putInt("ID_KEY", owner).putString("TRUCKNAME", "Taco Town").commit();
-		Robolectric.buildActivity(MenuItemsSeekerActivity.class).setup();
-		HashMap<String, SelectedItems> items = new HashMap<String, SelectedItems>();
-		items.put("Taco", new SelectedItems("Taco", "$4.50", "3"));
-		items.put("Soda", new SelectedItems("Soda", "$1.50", "1"));
-		final OrderConfirmActivity order = Robolectric.buildActivity(OrderConfirmActivity.class,
-				new Intent().putExtra("SELECTEDITEMS", items).putExtra("MessageInbox", "Confirm")).setup().get();
-		click(order, R.id.confirm);
-		waitFor("order sent", new Callable<Boolean>() {
-			public Boolean call() {
-				Intent started = shadowOf(order).getNextStartedActivity();
-				return started != null && started.getComponent().getClassName().endsWith(".SeekerMapActivity");
-			}
-		});
-	}
-
-	/** A text from the seeker's send screen, as SeekerInboxMessageForSeekerActivity starts it. */
-	private void sendText(int owner, String message) {
-		SeekerSendMessageActivity send = Robolectric.buildActivity(SeekerSendMessageActivity.class,
-				new Intent().putExtra("SENDER_ID", String.valueOf(owner))).setup().get();
-		type(send, R.id.send_msg, message);
-		click(send, R.id.send11);
-		next(send, ConfirmActivity.class);
 	}
 
 	private void push(String data) {
