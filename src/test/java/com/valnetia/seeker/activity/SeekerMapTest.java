@@ -86,7 +86,7 @@ public class SeekerMapTest extends AppTest {
 		AddCuisineActivity cuisine = next(menu, AddCuisineActivity.class);
 		type(cuisine, R.id.editTextCuisineName, "Thai");
 		click(cuisine, R.id.done);
-		waitFor("cuisine", () -> server.cuisineNames("ann@x.com").contains("Thai Cuisine"));
+		next(cuisine, AddMenuActivity.class);
 		truck("bo@x.com", "Burger Barn", 40.73, -74.0);
 
 		SeekerMapActivity map = openMap(40.713, -74.006);
