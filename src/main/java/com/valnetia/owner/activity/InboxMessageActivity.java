@@ -26,6 +26,7 @@ import com.valnetia.Adapter.GPSTracker;
 import com.valnetia.R;
 import com.valnetia.activity.AlertDailog;
 import com.valnetia.activity.ConnectivityController;
+import com.valnetia.asynctask.GetUnreadMessageCount;
 import com.valnetia.asynctask.UpdateLocationAsynckTask;
 import com.valnetia.models.UpdateLocationRequest;
 import com.valnetia.owner.adapter.CustomInboxAdapter;
@@ -33,7 +34,6 @@ import com.valnetia.owner.adapter.CustomOutboxAdapter;
 import com.valnetia.owner.model.Message;
 import com.valnetia.owner.model.OutboxMessage;
 import com.valnetia.seeker.models.Content;
-import com.valnetia.utils.SetBadge;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,13 +77,11 @@ public class InboxMessageActivity extends ActionBarActivity implements View.OnCl
 	private String[] msg_id_unread;
 	private String nextPage;
 	private String nextPageForOutbox;
-	private String unread_msg_count;
 	private String msgId;
 	private int page_no = 1;
 	private int page_no_for_0utbox = 1;
 	private int responseCode;
 	private int responseCodeForOutbox;
-	private int responseCodeUnreadCount;
 	private boolean showOutbox;
 	private boolean exit;
 
@@ -462,40 +460,6 @@ public class InboxMessageActivity extends ActionBarActivity implements View.OnCl
 		}
 	}
 
-	class GetUnreadMessageCount extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected Void doInBackground(Void... params) {
-			HttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(ConstantUtills.FOODTUCK_ROOT_PATH + "get_unread_msg_count");
-			httpGet.addHeader(getResources().getString(R.string.api_header), apiValue);
-			try {
-				HttpResponse response = httpClient.execute(httpGet);
-				responseCodeUnreadCount = response.getStatusLine().getStatusCode();
-				String content = EntityUtils.toString(response.getEntity(), "UTF-8");
-				if (responseCodeUnreadCount == 200) {
-					unread_msg_count = new JSONObject(content).getString("unread_msg_count");
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			if (responseCodeUnreadCount == 200) {
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("UNREAD_MESSAGE_COUNT", unread_msg_count);
-				editor.commit();
-				showCount(unread_msg_count);
-				SetBadge.setBadge(InboxMessageActivity.this, Integer.parseInt(unread_msg_count));
-			}
-		}
-	}
-
 	private void showTokenExpired() {
 		AlertDailog.showTokenExpired(InboxMessageActivity.this, "FLAG_KEY");
 	}
@@ -525,7 +489,15 @@ public class InboxMessageActivity extends ActionBarActivity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 		if (ConnectivityController.isNetworkAvailable(InboxMessageActivity.this)) {
-			new GetUnreadMessageCount().execute();
+			new GetUnreadMessageCount(this, apiValue, "UNREAD_MESSAGE_COUNT") {
+				@Override
+				protected void onPostExecute(String count) {
+					super.onPostExecute(count);
+					if (count != null) {
+						showCount(count);
+					}
+				}
+			}.execute();
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.valnetia.owner.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -15,20 +14,9 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.valnetia.R;
 import com.valnetia.activity.ConnectivityController;
+import com.valnetia.asynctask.GetUnreadMessageCount;
 import com.valnetia.asynctask.ResendVerificationCode;
 import com.valnetia.asynctask.Verification;
-import com.valnetia.utils.ConstantUtills;
-import com.valnetia.utils.SetBadge;
-
-import java.io.IOException;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Owner account verification, after registration or an unverified login. The right code verifies
@@ -40,8 +28,6 @@ public class OwnerVerificationActivity extends ActionBarActivity implements View
 	private SharedPreferences preferences;
 	private EditText edtCode;
 	private String apiValue;
-	private int responseCodeForUnread;
-	private String unread_msg_count;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +57,20 @@ public class OwnerVerificationActivity extends ActionBarActivity implements View
 			new Verification(this, apiValue) {
 				@Override
 				protected void onSuccess() {
-					new GetUnreadMessageCount().execute();
+					new GetUnreadMessageCount(OwnerVerificationActivity.this, apiValue,
+							"UNREAD_MESSAGE_COUNT") {
+						@Override
+						protected void onPostExecute(String count) {
+							super.onPostExecute(count);
+							SharedPreferences.Editor editor = preferences.edit();
+							editor.putInt("FLAG_KEY", 1);
+							editor.commit();
+							Intent intent = new Intent(OwnerVerificationActivity.this, AddMenuActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							startActivity(intent);
+							finish();
+						}
+					}.execute();
 				}
 			}.execute(edtCode.getText().toString().trim());
 			break;
@@ -80,45 +79,6 @@ public class OwnerVerificationActivity extends ActionBarActivity implements View
 			break;
 		default:
 			break;
-		}
-	}
-
-	class GetUnreadMessageCount extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected Void doInBackground(Void... params) {
-			HttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(ConstantUtills.FOODTUCK_ROOT_PATH + "get_unread_msg_count");
-			httpGet.addHeader(getResources().getString(R.string.api_header), apiValue);
-			try {
-				HttpResponse response = httpClient.execute(httpGet);
-				responseCodeForUnread = response.getStatusLine().getStatusCode();
-				String content = EntityUtils.toString(response.getEntity(), "UTF-8");
-				if (responseCodeForUnread == 200) {
-					JSONObject jsonObj = new JSONObject(content);
-					unread_msg_count = jsonObj.getString("unread_msg_count");
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			SharedPreferences.Editor editor = preferences.edit();
-			if (responseCodeForUnread == 200) {
-				editor.putString("UNREAD_MESSAGE_COUNT", unread_msg_count);
-				SetBadge.setBadge(OwnerVerificationActivity.this, Integer.parseInt(unread_msg_count));
-			}
-			editor.putInt("FLAG_KEY", 1);
-			editor.commit();
-			Intent intent = new Intent(OwnerVerificationActivity.this, AddMenuActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intent);
-			finish();
 		}
 	}
 

@@ -16,19 +16,18 @@ import com.flurry.android.FlurryAgent;
 import com.valnetia.R;
 import com.valnetia.activity.ConnectivityController;
 import com.valnetia.activity.HomeScreenActivity;
+import com.valnetia.asynctask.GetUnreadMessageCount;
 import com.valnetia.asynctask.ResendVerificationCode;
 import com.valnetia.asynctask.Verification;
 import com.valnetia.dataBase.MyTruckDao;
 import com.valnetia.seeker.models.FavTrucks;
 import com.valnetia.utils.ConstantUtills;
-import com.valnetia.utils.SetBadge;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -47,9 +46,7 @@ public class SeekerVerificationActivity extends ActionBarActivity implements Vie
 	private SharedPreferences preferences;
 	private EditText edtCode;
 	private String apiValue;
-	private int responseCodeForUnread;
 	private int responseCodeForTruck;
-	private String unread_msg_count;
 	private ArrayList<FavTrucks> favTruckLIst;
 
 	@Override
@@ -80,7 +77,13 @@ public class SeekerVerificationActivity extends ActionBarActivity implements Vie
 			new Verification(this, apiValue) {
 				@Override
 				protected void onSuccess() {
-					new GetUnreadMessageCount().execute();
+					new GetUnreadMessageCount(SeekerVerificationActivity.this, apiValue, "MsgCount") {
+						@Override
+						protected void onPostExecute(String count) {
+							super.onPostExecute(count);
+							new getFavTruck().execute();
+						}
+					}.execute();
 				}
 			}.execute(edtCode.getText().toString().trim());
 			break;
@@ -89,41 +92,6 @@ public class SeekerVerificationActivity extends ActionBarActivity implements Vie
 			break;
 		default:
 			break;
-		}
-	}
-
-	class GetUnreadMessageCount extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected Void doInBackground(Void... params) {
-			HttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(ConstantUtills.FOODTUCK_ROOT_PATH + "get_unread_msg_count");
-			httpGet.addHeader(getResources().getString(R.string.api_header), apiValue);
-			try {
-				HttpResponse response = httpClient.execute(httpGet);
-				responseCodeForUnread = response.getStatusLine().getStatusCode();
-				String content = EntityUtils.toString(response.getEntity(), "UTF-8");
-				if (responseCodeForUnread == 200) {
-					JSONObject jsonObj = new JSONObject(content);
-					unread_msg_count = jsonObj.getString("unread_msg_count");
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			if (responseCodeForUnread == 200) {
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("MsgCount", unread_msg_count);
-				editor.commit();
-				SetBadge.setBadge(SeekerVerificationActivity.this, Integer.parseInt(unread_msg_count));
-			}
-			new getFavTruck().execute();
 		}
 	}
 
