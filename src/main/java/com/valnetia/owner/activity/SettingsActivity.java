@@ -380,9 +380,9 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 							// cannot return to the owner screens.
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							if (alarmManager != null) {
-								alarmManager.cancel(pendingIntentB);   
-								alarmManager.cancel(pendingIntentL);  
-								alarmManager.cancel(pendingIntentD); 
+								if (pendingIntentB != null) alarmManager.cancel(pendingIntentB);   
+								if (pendingIntentL != null) alarmManager.cancel(pendingIntentL);  
+								if (pendingIntentD != null) alarmManager.cancel(pendingIntentD); 
 
 							}
 							startActivity(intent);
@@ -670,7 +670,7 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 	/**
 	 * Daily alarms run only while both the service and the visibility switch are stored as "1".
 	 * The "" defaults stop a missing key from being read as on. When a meal switch is off its
-	 * alarm is cancelled, but only after this instance has obtained the alarm manager. When either
+	 * alarm is cancelled, but only when this instance scheduled that meal's alarm. When either
 	 * master switch is off, existing alarms are left as they are.
 	 */
 	private void generateNotification() {
@@ -678,21 +678,21 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 			if (preferences.getString("BSwitch", "").equals("1")) {
 				breakfastAlarm();
 			}else{
-				if (alarmManager != null) {
+				if (alarmManager != null && pendingIntentB != null) {
 					alarmManager.cancel(pendingIntentB);   
 				}
 			}
 			if (preferences.getString("LSwitch", "").equals("1")) {
 				lunchAlarm();
 			}else{
-				if (alarmManager != null) {
+				if (alarmManager != null && pendingIntentL != null) {
 					alarmManager.cancel(pendingIntentL);   
 				}
 			}
 			if (preferences.getString("DSwitch", "").equals("1")) {
 				dinnerAlarm();
 			}else{
-				if (alarmManager != null) {
+				if (alarmManager != null && pendingIntentD != null) {
 					alarmManager.cancel(pendingIntentD);   
 				}
 			}

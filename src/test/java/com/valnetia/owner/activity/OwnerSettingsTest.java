@@ -125,6 +125,20 @@ public class OwnerSettingsTest extends AppTest {
 	}
 
 	@Test
+	public void mealSwitchedOff_reopenAndLogout() {
+		SettingsActivity settings = openSettings();
+		click(settings, R.id.switch1);
+		click(settings, R.id.buttonsave);
+		waitForText("The settings have been updated successfuly.");
+		SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("[RecieverFDorBreakFast, RecieverForDinner]", alarms().keySet().toString());
+		shadowOf((ListView) again.findViewById(R.id.listsehelp)).performItemClick(3);
+		waitForText("Are you sure want to logout?");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		next(again, HomeScreenActivity.class);
+	}
+
+	@Test
 	public void J20_profile() {
 		UserDetailsActivity profile = openProfile();
 		assertEquals("Taco Town", text(profile, R.id.editTextFTName));
