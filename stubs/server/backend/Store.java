@@ -104,12 +104,13 @@ final class Store {
 		clear();
 	}
 
-	/** Forgets every user, key and message; ids start again at 1. */
+	/** Forgets every user, key and message; ids start again at 1, user ids at 2. */
 	void clear() {
 		users.clear();
 		keys.clear();
 		messages.clear();
-		nextUserId = 1;
+		// The app reads a stored user id of "1" as a logged-in seeker, so no user gets id 1.
+		nextUserId = 2;
 		nextCuisineId = 1;
 		nextItemId = 1;
 		nextMessageId = 1;

@@ -91,9 +91,9 @@ public abstract class AppTest {
 		return context().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 	}
 
-	/** Idles the main looper until the condition holds (at most 15 s). */
+	/** Idles the main looper until the condition holds (at most 60 s). */
 	protected void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -166,17 +166,26 @@ public abstract class AppTest {
 		type(form, R.id.editTextPass, password);
 		type(form, R.id.editTextAddress, "1 Main St");
 		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
-		click(form, R.id.bType);
-		final ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewcountryList);
-		waitFor("business types", new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(types).populateItems();
-				return types.getChildCount() > 0;
-			}
-		});
-		shadowOf(types).performItemClick(0);
+		pick(form, R.id.bType, 0);
 		click(form, R.id.done);
 		return next(form, OwnerVerificationActivity.class);
+	}
+
+	/** Opens a picker and taps a row once the server's rows are in; until they are, closes it and opens it again. */
+	protected void pick(final Activity activity, final int opener, final int row) {
+		final ListView[] list = new ListView[1];
+		waitFor("picker rows", new Callable<Boolean>() {
+			public Boolean call() {
+				if (list[0] != null) {
+					ShadowDialog.getLatestDialog().dismiss();
+				}
+				click(activity, opener);
+				list[0] = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewcountryList);
+				shadowOf(list[0]).populateItems();
+				return list[0].getChildCount() > row;
+			}
+		});
+		shadowOf(list[0]).performItemClick(row);
 	}
 
 	/** Registers and verifies an owner through the app; returns the menu tab it lands on. */

@@ -2,11 +2,9 @@ package com.valnetia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetia.AppTest;
@@ -23,7 +21,6 @@ import com.valnetia.seeker.activity.SeekerVerificationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The account forms of both users: registration and login field checks (J03, J27, J05, J29), forgot password (J06). */
 public class AccountFormsTest extends AppTest {
@@ -170,17 +167,6 @@ public class AccountFormsTest extends AppTest {
 	private void submit(Activity form, String message) {
 		click(form, R.id.done);
 		waitForText(message);
-	}
-
-	/** Opens a picker and taps a row once the server's rows are in. */
-	private void pick(Activity activity, int opener, final int row) {
-		click(activity, opener);
-		final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewcountryList);
-		waitFor("picker rows", () -> {
-			shadowOf(list).populateItems();
-			return list.getChildCount() > row;
-		});
-		shadowOf(list).performItemClick(row);
 	}
 
 	private static void logIn(Activity login, String email, String password) {

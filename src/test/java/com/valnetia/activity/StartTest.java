@@ -27,7 +27,7 @@ public class StartTest extends AppTest {
 	public void J01_splashRoutes() {
 		assertEquals(HomeScreenActivity.class.getName(), splash(true));
 		assertEquals(HomeScreenActivity.class.getName(), splash(false));
-		prefs().edit().putInt("FLAG_KEY", 1).putString("USER_ID_KEY", "12").commit();
+		ownerLoggedIn("ann@x.com", "secret1", "Taco Town");
 		assertEquals(InboxMessageActivity.class.getName(), splash(true));
 		assertEquals(InboxMessageActivity.class.getName(), splash(false));
 		prefs().edit().clear().putInt("FLAG_KEY_For_SEEKER", 1).putString("USER_ID_KEY", "1").commit();

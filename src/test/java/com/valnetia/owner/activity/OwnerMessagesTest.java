@@ -105,7 +105,6 @@ public class OwnerMessagesTest extends AppTest {
 
 	@Test
 	public void J39_pushOpensOwnerInbox() {
-		seekerLoggedIn(SEEKER, "secret2");
 		ownerLoggedIn(OWNER, "secret1", "Taco Town");
 		push("{\"alert\":\"New order from Bo Kim\",\"badge\":3}");
 		Notification notification = shadowOf((NotificationManager) context().getSystemService(
