@@ -193,7 +193,7 @@ public final class StandInServer {
 		}
 	}
 
-	/** Forgets all users, keys and messages; ids start again at 1. */
+	/** Forgets all users, keys and messages; ids start again at 1, user ids at 2. */
 	public void reset() {
 		synchronized (store) {
 			store.clear();
