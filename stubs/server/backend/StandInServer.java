@@ -26,7 +26,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * The stand-in backend. Standalone: {@code java -cp <classes>:stubs/server backend.StandInServer [port]}.
- * In tests: {@link #ensureStarted()}, then the read methods below to check what the server holds.
+ * In tests: {@link #ensureStarted()}, then the read methods below to check what the server holds, and
+ * {@link #fault} to make a call fail.
  */
 public final class StandInServer {
 
@@ -40,6 +41,8 @@ public final class StandInServer {
 	private HttpServer server;
 	private int port;
 	private boolean log;
+	/** Test faults: API path (its first part, e.g. "login") → the answer that replaces it; see fault(...). */
+	private final Map<String, Api.Reply> faults = new java.util.concurrent.ConcurrentHashMap<String, Api.Reply>();
 
 	private StandInServer(int port) {
 		this.port = port;
@@ -126,7 +129,12 @@ public final class StandInServer {
 			String path = exchange.getRequestURI().getRawPath();
 			try {
 				byte[] body = readAll(exchange.getRequestBody());
-				if (path.startsWith("/v1/")) {
+				Api.Reply fault = path.startsWith("/v1/") ? faults.get(path.substring(4).split("/")[0]) : null;
+				if (fault != null && fault.status == 0) {
+					return; // the connection closes unanswered: the client sees an I/O error
+				} else if (fault != null) {
+					reply = fault;
+				} else if (path.startsWith("/v1/")) {
 					Map<String, String> form = Form.decode(body, exchange.getRequestHeaders().getFirst("Content-Type"));
 					reply = api.handle(exchange.getRequestMethod(), path.substring(4), form,
 							exchange.getRequestHeaders().getFirst("Authorization"));
@@ -193,11 +201,21 @@ public final class StandInServer {
 		}
 	}
 
-	/** Forgets all users, keys and messages; ids start again at 1, user ids at 2. */
+	/** Forgets all users, keys, messages and faults; ids start again at 1, user ids at 2. */
 	public void reset() {
 		synchronized (store) {
 			store.clear();
 		}
+		faults.clear();
+	}
+
+	/**
+	 * Until reset, every call of that API path (e.g. "login", "get-menu-items") is answered with status and
+	 * body (a JSON text) instead of being served; status 0 closes the connection unanswered (an I/O error).
+	 */
+	public void fault(String path, int status, String body) {
+		faults.put(path, new Api.Reply(status, "application/json; charset=UTF-8",
+				body.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 	}
 
 	/** The user_id, or -1 when no user has that email. */
