@@ -201,6 +201,8 @@ public class AddCuisineActivity extends ActionBarActivity implements
 						if (!ConnectivityController
 								.isNetworkAvailable(AddCuisineActivity.this)) {
 							alertDialog.show();
+						} else {
+							recreate();
 						}
 					}
 				});
@@ -271,7 +273,7 @@ public class AddCuisineActivity extends ActionBarActivity implements
 				EntityUtils.toString(response.getEntity(), "UTF-8");
 				Log.d("Http Response:", response.toString());
 			} catch (IOException e) {
-
+				responseCode = 0;
 				e.printStackTrace();
 			}
 			return null;
@@ -335,7 +337,7 @@ public class AddCuisineActivity extends ActionBarActivity implements
 						"This cuisine type already exists.", null);
 			}
 			// Code 500, Internal server error.
-			else if (responseCode == 500) {
+			else if (responseCode == 500 || responseCode == 0) {
 				AlertDailog.showFeildVacentAlert(AddCuisineActivity.this,
 						"Oops! Something went wrong. Please try again.", null);
 			}

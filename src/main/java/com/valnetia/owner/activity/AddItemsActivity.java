@@ -86,8 +86,8 @@ public class AddItemsActivity extends ActionBarActivity implements View.OnClickL
 	private SharedPreferences preferences;
 
 	/**
-	 * Written by the background task and read in onPostExecute. It is left unchanged when the
-	 * request throws, and only 201, 401, 409 and 500 lead to any feedback.
+	 * Written by the background task and read in onPostExecute. It is 0 when the request throws,
+	 * and only 201, 401, 409, 500 and 0 lead to any feedback.
 	 */
 	private int responseCode;
 	@Override
@@ -258,7 +258,13 @@ public class AddItemsActivity extends ActionBarActivity implements View.OnClickL
 						menuPrice=edtMenuPrice.getText().toString().trim();
 
 						String priceInfloat=edtMenuPrice.getText().toString();
-						float p=Float.parseFloat(priceInfloat);
+						float p;
+						try{
+							p=Float.parseFloat(priceInfloat);
+						}catch(NumberFormatException e){
+							AlertDailog.showFeildVacentAlert(AddItemsActivity.this,"Please add some price for menu item", null);
+							return;
+						}
 						// The price must be above 0 and below 10000. For example, "9999.5" passes,
 						// while "10000" and "0" are refused.
 						if(p>=10000){
@@ -327,6 +333,7 @@ public class AddItemsActivity extends ActionBarActivity implements View.OnClickL
 
 				Log.d("Http Response:", response.toString());
 			} catch (IOException e) {
+				responseCode=0;
 				e.printStackTrace();
 			}
 			return null;		
@@ -376,7 +383,7 @@ public class AddItemsActivity extends ActionBarActivity implements View.OnClickL
 				builder.show();
 			}else if(responseCode == 409){
 				AlertDailog.showFeildVacentAlert(AddItemsActivity.this,"This menu item already exists in your list.", null);
-			}else if(responseCode == 500){
+			}else if(responseCode == 500 || responseCode == 0){
 				AlertDailog.showFeildVacentAlert(AddItemsActivity.this,"Oops! Something went wrong. Please try again.", null);
 			}
 		}	

@@ -797,8 +797,7 @@ public class AddMenuActivity extends ActionBarActivity implements
 					}
 				}
 			} catch (ClientProtocolException e) {
-				Toast.makeText(getApplicationContext(), "Internal error",
-						Toast.LENGTH_SHORT).show();
+				responseCode = 0;
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1339,9 +1338,11 @@ public class AddMenuActivity extends ActionBarActivity implements
 				content = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 
 			} catch (ClientProtocolException e) {
+				responseCodeDelete = 0;
 				e.printStackTrace();
 
 			} catch (IOException e) {
+				responseCodeDelete = 0;
 				e.printStackTrace();
 			}
 			Log.d("Http Response:", response.toString());
@@ -1352,9 +1353,9 @@ public class AddMenuActivity extends ActionBarActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// 202 is treated the same as 500 and shows the retry message. Only 401 sends the user
-			// back to sign in.
-			if (responseCodeDelete == 500 || responseCodeDelete == 202) {
+			// 202 and a failed request (0) are treated the same as 500 and show the retry message.
+			// Only 401 sends the user back to sign in.
+			if (responseCodeDelete == 500 || responseCodeDelete == 202 || responseCodeDelete == 0) {
 				AlertDailog
 						.showFeildVacentAlert(AddMenuActivity.this,
 								"Oops! Something went wrong. Please try again.",
@@ -1437,9 +1438,11 @@ public class AddMenuActivity extends ActionBarActivity implements
 				content = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 
 			} catch (ClientProtocolException e) {
+				responDel = 0;
 				e.printStackTrace();
 
 			} catch (IOException e) {
+				responDel = 0;
 				e.printStackTrace();
 			}
 
@@ -1513,6 +1516,9 @@ public class AddMenuActivity extends ActionBarActivity implements
 							}
 						});
 				alertDialog.show();
+			} else if (responDel == 0) {
+				AlertDailog.showFeildVacentAlert(AddMenuActivity.this,
+						"Oops! Something went wrong. Please try again.", null);
 			}
 
 		}
@@ -1548,10 +1554,14 @@ public class AddMenuActivity extends ActionBarActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Retry reopens the same dialog only while there is still no connection.
-						// Once online, the dialog just closes and no task is started.
+						// Once online, it starts the loading that onCreate skipped.
 						if (!ConnectivityController
 								.isNetworkAvailable(AddMenuActivity.this)) {
 							alertDialog.show();
+						} else {
+							new getCuisine().execute();
+							if (menuname != null)
+								new getMenu().execute();
 						}
 					}
 				});

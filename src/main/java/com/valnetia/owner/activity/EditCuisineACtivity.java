@@ -307,9 +307,11 @@ FlurryAgent.onStartSession(EditCuisineACtivity.this, getResources().getString(R.
 				Log.d("Http Response:", response.toString());
 			} catch (ClientProtocolException e) {
 				// Log exception
+				responseCode = 0;
 				e.printStackTrace();
 			} catch (IOException e) {
 				// Log exception
+				responseCode = 0;
 				e.printStackTrace();
 			}
 
@@ -323,8 +325,7 @@ FlurryAgent.onStartSession(EditCuisineACtivity.this, getResources().getString(R.
 			if (pdDialog.isShowing())
 				pdDialog.dismiss();
 
-			// If the request throws, responseCode keeps its earlier value (0 on the first run). In
-			// that case no branch below matches and nothing is shown.
+			// If the request throws, responseCode is 0 and the 500 message is shown.
 			if (responseCode == 200) {
 
 				Toast.makeText(EditCuisineACtivity.this,
@@ -374,7 +375,7 @@ FlurryAgent.onStartSession(EditCuisineACtivity.this, getResources().getString(R.
 							}
 						});
 				alertDialog.show();
-			} else if (responseCode == 500) {
+			} else if (responseCode == 500 || responseCode == 0) {
 				AlertDailog.showFeildVacentAlert(EditCuisineACtivity.this,
 						"Oops! Something went wrong. Please try again.", null);
 			} else if (responseCode == 409) {

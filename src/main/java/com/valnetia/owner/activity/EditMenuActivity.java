@@ -328,8 +328,14 @@ public class EditMenuActivity extends ActionBarActivity implements View.OnClickL
 										.trim();
 								// The price must parse as a float. Accepted values are above 0 and
 								// below 10000, so 9999.99 passes while 0 and 10000 are rejected.
-								float menuPriceCheckbelow10000 = Float
-										.parseFloat(menuPrice);
+								float menuPriceCheckbelow10000;
+								try {
+									menuPriceCheckbelow10000 = Float.parseFloat(menuPrice);
+								} catch (NumberFormatException e) {
+									AlertDailog.showFeildVacentAlert(EditMenuActivity.this,
+											"Please add some price for menu item.", null);
+									return;
+								}
 								if (menuPriceCheckbelow10000 >= 10000) {
 									AlertDailog
 											.showFeildVacentAlert(EditMenuActivity.this,
@@ -471,11 +477,11 @@ public class EditMenuActivity extends ActionBarActivity implements View.OnClickL
 			}
 			try {
 				response = httpClient.execute(httpPost);
-				// If execute throws, responseCode keeps its previous value, which is 0 on the
-				// first attempt, and none of the result branches match it.
+				// If execute throws, responseCode is set to 0 and the 500 message is shown.
 				responseCode = response.getStatusLine().getStatusCode();
 				Log.d("Http Response:", "" + response);
 			} catch (IOException e) {
+				responseCode = 0;
 				e.printStackTrace();
 			}
 			return null;
@@ -529,7 +535,7 @@ public class EditMenuActivity extends ActionBarActivity implements View.OnClickL
 				alertDialog.show();
 			} else if (responseCode == 409) {
 				AlertDailog.showFeildVacentAlert(EditMenuActivity.this, "This menu item already exists.", "");
-			} else if (responseCode == 500 || responseCode == 202) {
+			} else if (responseCode == 500 || responseCode == 202 || responseCode == 0) {
 				AlertDailog.showFeildVacentAlert(EditMenuActivity.this, "Oops! Something went wrong. Please try again.", null);
 			}
 		}

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,6 +23,7 @@ import com.valnetia.R;
 import com.valnetia.utils.TextDrawable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -171,7 +175,69 @@ public class OwnerMenuTest extends AppTest {
 		assertEquals(asList(false, true, false), ticks(next(menu, EditMenuActivity.class)));
 	}
 
+	@Test
+	public void offlineRetryOnceOnline_loadsTheMenuAndEnablesDone() {
+		AddMenuActivity menu = addItem(owner(), "Egg Taco", "4.50", 0);
+		menu = offlineThenRetry(AddMenuActivity.class);
+		assertEquals(asList(BREAKFAST, "Egg Taco | $4.5"), rows(menu, R.id.menulist));
+		AddCuisineActivity add = offlineThenRetry(AddCuisineActivity.class);
+		type(add, R.id.editTextCuisineName, "Thai");
+		click(add, R.id.done);
+		settle(next(add, AddMenuActivity.class));
+		assertEquals(asList("Thai Cuisine"), server.cuisineNames(OWNER));
+	}
+
+	@Test
+	public void cuisineListProtocolError_menuStillLoads() {
+		addItem(owner(), "Egg Taco", "4.50", 0);
+		server.fault("get-cuisine-type", 301, "{}");
+		AddMenuActivity menu = settle(Robolectric.buildActivity(AddMenuActivity.class).setup().get());
+		assertEquals(asList(BREAKFAST, "Egg Taco | $4.5"), rows(menu, R.id.menulist));
+	}
+
+	@Test
+	public void priceWithoutDigits_askedForAPrice() {
+		AddMenuActivity menu = addItem(owner(), "Tea", "2", 0);
+		AddItemsActivity add = openAddItem(menu);
+		clickRow(add, R.id.listCtegory, 1);
+		type(add, R.id.editText1, "Soup");
+		type(add, R.id.editTextPrice, ".");
+		click(add, R.id.done);
+		waitForText("Please add some price for menu item");
+		clickRow(menu, R.id.menulist, 1);
+		EditMenuActivity edit = next(menu, EditMenuActivity.class);
+		type(edit, R.id.editTextPrice, ".");
+		click(edit, R.id.done);
+		waitForText("Please add some price for menu item.");
+		assertEquals(asList("Tea"), server.menuItemNames(OWNER));
+	}
+
+	@Test
+	public void editCuisineNetworkError_saysSo() {
+		AddMenuActivity menu = addCuisine(owner(), "Thai");
+		clickRow(menu, R.id.list, 0);
+		EditCuisineACtivity edit = next(menu, EditCuisineACtivity.class);
+		server.fault("edit_cuisine_type", 0, "");
+		type(edit, R.id.editTextCuisineName, "Lao");
+		click(edit, R.id.done);
+		waitForText("Oops! Something went wrong. Please try again.");
+		assertEquals(asList("Thai Cuisine"), server.cuisineNames(OWNER));
+	}
+
 	// ----- flows through the screens
+
+	/** Opens the screen with no network, then taps Retry on its offline alert once the network is back; returns the screen. */
+	private <T extends android.app.Activity> T offlineThenRetry(Class<T> screen) {
+		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		org.robolectric.android.controller.ActivityController<T> screenController = Robolectric.buildActivity(screen).setup();
+		assertTrue(dialogTexts().contains("There is either low or no internet connectivity."));
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		clickOk();
+		settle(screenController.get());
+		return screenController.get();
+	}
 
 	private AddMenuActivity owner() {
 		setLocation(40.7128, -74.006);
