@@ -670,32 +670,31 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 	/**
 	 * Daily alarms run only while both the service and the visibility switch are stored as "1".
 	 * The "" defaults stop a missing key from being read as on. When a meal switch is off its
-	 * alarm is cancelled, but only when this instance scheduled that meal's alarm. When either
-	 * master switch is off, existing alarms are left as they are.
+	 * alarm is cancelled, whichever screen scheduled it. When either master switch is off, all
+	 * three alarms are cancelled.
 	 */
 	private void generateNotification() {
+		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		if (preferences.getString("ServiceSwitch", "").equals("1") &&preferences.getString("VisibilitySwitch", "").equals("1")) {
 			if (preferences.getString("BSwitch", "").equals("1")) {
 				breakfastAlarm();
 			}else{
-				if (alarmManager != null && pendingIntentB != null) {
-					alarmManager.cancel(pendingIntentB);   
-				}
+				alarmManager.cancel(PendingIntent.getBroadcast(this, 0, new Intent(this, RecieverFDorBreakFast.class), 0));
 			}
 			if (preferences.getString("LSwitch", "").equals("1")) {
 				lunchAlarm();
 			}else{
-				if (alarmManager != null && pendingIntentL != null) {
-					alarmManager.cancel(pendingIntentL);   
-				}
+				alarmManager.cancel(PendingIntent.getBroadcast(this, 0, new Intent(this, RecieverForeLunch.class), 0));
 			}
 			if (preferences.getString("DSwitch", "").equals("1")) {
 				dinnerAlarm();
 			}else{
-				if (alarmManager != null && pendingIntentD != null) {
-					alarmManager.cancel(pendingIntentD);   
-				}
+				alarmManager.cancel(PendingIntent.getBroadcast(this, 0, new Intent(this, RecieverForDinner.class), 0));
 			}
+		}else{
+			alarmManager.cancel(PendingIntent.getBroadcast(this, 0, new Intent(this, RecieverFDorBreakFast.class), 0));
+			alarmManager.cancel(PendingIntent.getBroadcast(this, 0, new Intent(this, RecieverForeLunch.class), 0));
+			alarmManager.cancel(PendingIntent.getBroadcast(this, 0, new Intent(this, RecieverForDinner.class), 0));
 		}
 
 	}
@@ -1367,7 +1366,8 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 			try {
 				HttpResponse response = httpClient.execute(httpGet);
 				// responseCode is a field, so if the request throws it keeps its earlier value (0
-				// on first load), and onPostExecute falls through to the toast.
+				// on first load), and onPostExecute falls through to the toast. A 200 whose body
+				// cannot be read is set to 0 the same way.
 				responseCode = response.getStatusLine().getStatusCode();
 				content = EntityUtils.toString(response.getEntity(), "UTF-8");
 				Log.d("Http Response:", response.toString());
@@ -1388,6 +1388,7 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 							availability_alert_flag = jsonObj.getString("availability_alert_flag");
 							accept_order_flag = jsonObj.getString("receive_mobile_order_flag");
 						} catch (JSONException e) {
+							responseCode = 0;
 							e.printStackTrace();
 						}
 					}
@@ -1508,13 +1509,15 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
 				HttpResponse response = httpClient.execute(httpPost);
 				// This task uses its own field, separate from the fetch's responseCode. If the
-				// post throws, the field keeps its last value.
+				// post throws, the field is set to 0, shown as an error.
 				responseCodeUpdate = response.getStatusLine().getStatusCode();
 				content = EntityUtils.toString(response.getEntity(), "UTF-8");
 				Log.d("Http Response:", response.toString());				
 			} catch (ClientProtocolException e) {
+				responseCodeUpdate = 0;
 				e.printStackTrace();
 			} catch (IOException e) {
+				responseCodeUpdate = 0;
 				e.printStackTrace();
 			}
 			return null;
@@ -1528,7 +1531,7 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 				// Preferences are written only after the server accepts the save, so the cache and
 				// the alarms follow what the server holds.
 				updateSharedPrefence();
-			}else if(responseCodeUpdate==500||responseCodeUpdate==202){
+			}else if(responseCodeUpdate==500||responseCodeUpdate==202||responseCodeUpdate==0){
 				AlertDailog.showFeildVacentAlert(SettingsActivity.this, "Oops! Something went wrong. Please try again.", null);
 			}else if (responseCodeUpdate == 401) {
 				TextView textTitle = new TextView(SettingsActivity.this);

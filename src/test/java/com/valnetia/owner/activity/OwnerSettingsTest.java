@@ -139,6 +139,39 @@ public class OwnerSettingsTest extends AppTest {
 	}
 
 	@Test
+	public void saveFailingAfterASavedOne_saysSoAndKeepsTheCache() {
+		SettingsActivity settings = openSettings();
+		click(settings, R.id.buttonsave);
+		waitForText("The settings have been updated successfuly.");
+		server.fault("update_owner_settings", 0, "");
+		click(settings, R.id.switch1);
+		click(settings, R.id.buttonsave);
+		waitForText("Oops! Something went wrong. Please try again.");
+		assertEquals("1", prefs().getString("LSwitch", null));
+		assertEquals(3, alarms().size());
+	}
+
+	@Test
+	public void settingsAnswerNotJson_treatedAsNotLoaded() {
+		setLocation(40.7128, -74.006);
+		AddMenuActivity menu = ownerLoggedIn(EMAIL, "secret1", "Taco Town");
+		server.fault("get-owner-settings", 200, "not json");
+		click(menu, R.id.setting);
+		next(menu, SettingsActivity.class);
+		waitForText("Please set you settings");
+	}
+
+	@Test
+	public void serviceSwitchedOff_remindersCancelled() {
+		SettingsActivity settings = openSettings();
+		assertEquals(3, alarms().size());
+		click(settings, R.id.switchauto);
+		click(settings, R.id.buttonsave);
+		waitForText("The settings have been updated successfuly.");
+		assertTrue(alarms().isEmpty());
+	}
+
+	@Test
 	public void J20_profile() {
 		UserDetailsActivity profile = openProfile();
 		assertEquals("Taco Town", text(profile, R.id.editTextFTName));
