@@ -13,7 +13,7 @@ public class MainRecieverForNotification extends BroadcastReceiver {
 
       @Override
       public void onReceive(Context context, Intent intent) {
-            Toast.makeText(context, "REciever", 3000).show();
+            Toast.makeText(context, "REciever", Toast.LENGTH_LONG).show();
       }
 
       /**

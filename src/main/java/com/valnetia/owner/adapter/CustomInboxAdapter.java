@@ -70,13 +70,16 @@ holder.background=(LinearLayout)rowView.findViewById(R.id.listBackground);
     holder.title.setText(messageArrayList.get(position).getSUBJECT());
    
     holder.time.setText(messageArrayList.get(position).getDATE());
+    // A recycled row may have been hidden by the catch below.
+    rowView.setVisibility(View.VISIBLE);
     try
     {
     // For type "1", items Taco and Soda with total 12 give "Total Price:12\nMenu Items:Taco,Soda".
-    // An empty content list sets no text, so a recycled row keeps its previous message.
+    // An empty content list shows the total with no items.
     if(messageArrayList.get(position).getMSG_TYPE_ID().equals("1"))
     {
     	ArrayList<Content> contentList=messageArrayList.get(position).getContentList();
+    	holder.message.setText("Total Price:"+messageArrayList.get(position).getTotal_price()+"\n"+"Menu Items:");
 		for(int i=0;i<contentList.size();i++)
     	{
     		String itemList=contentList.get(i).getItemName();
