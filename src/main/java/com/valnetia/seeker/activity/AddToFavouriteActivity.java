@@ -381,8 +381,8 @@ public class AddToFavouriteActivity extends ActionBarActivity implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The list is reset so it holds only the server's reply. After a 204 or an exception
-			// it stays empty.
+			// The list is reset so it holds only the server's reply. After a 204 it stays empty;
+			// after a failure onPostExecute reads the stored trucks again.
 			favTruckLIst=new ArrayList<FavTrucks>();
 			
 				String urlRemoveFavTrucks = ConstantUtills.FOODTUCK_ROOT_PATH + "remove_from_favorite";
@@ -404,8 +404,8 @@ public class AddToFavouriteActivity extends ActionBarActivity implements
 						Log.d("Http Response:", response.toString());
 						 JSONObject jobj = new JSONObject(responseBody);
 						// Every entry needs truck_id, meal_category, latitude, longitude and
-						// truck_name. A missing field throws JSONException, which stops parsing
-						// and keeps only the trucks read so far.
+						// truck_name. A missing field throws JSONException, which counts as a
+						// failed request.
 						JSONArray fevourite_trucks=jobj.getJSONArray("favorite_trucks");
 						for(int i = 0; i < fevourite_trucks.length(); i++) {
 					        JSONObject c = fevourite_trucks.getJSONObject(i);
@@ -422,12 +422,15 @@ public class AddToFavouriteActivity extends ActionBarActivity implements
 				}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					responseCode = 0;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					responseCode = 0;
 				} catch (IOException e) {
 					e.printStackTrace();
+					responseCode = 0;
 				}
 
 			return null;
@@ -440,6 +443,11 @@ public class AddToFavouriteActivity extends ActionBarActivity implements
 			// The progress dialog is dismissed before any result dialog or toast appears.
 			if (pDialog.isShowing())
 				pDialog.dismiss();
+			// Nothing was deleted: the list shows the stored trucks again.
+			if (responseCode != 200 && responseCode != 204) {
+				favTruckLIst = MyTruckDao.getInstance(AddToFavouriteActivity.this).getTruck();
+				listFavr.setAdapter(new CustomAdapterForFavListItem(AddToFavouriteActivity.this, favTruckLIst));
+			}
 			// 204 has no body, so the list is empty and the "no favorites" text is shown.
 			if(responseCode==200||responseCode==204){
 				
@@ -491,7 +499,7 @@ public class AddToFavouriteActivity extends ActionBarActivity implements
 		                                }
 		                        });
 		        alertDialog.show();
-		}else if(responseCode==500){
+		}else if(responseCode==500||responseCode==0){
 			AlertDailog.showFeildVacentAlert(AddToFavouriteActivity.this,
 					"Oops! Something went wrong. Please try again.", null);
 		}

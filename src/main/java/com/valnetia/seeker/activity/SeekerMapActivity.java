@@ -398,6 +398,9 @@ public class SeekerMapActivity extends Activity implements
 	    public void onClick(DialogInterface dialog, int which) {
 		if (!ConnectivityController.isNetworkAvailable(SeekerMapActivity.this)) {
 		    alertDialog.show();
+		} else if (MapList.isEmpty()) {
+		    // Back online before the trucks were fetched: fetch them as a resume does
+		    onResume();
 		}
 	    }
 	});
@@ -492,8 +495,10 @@ public class SeekerMapActivity extends Activity implements
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			}
 
 			return null;
@@ -584,7 +589,7 @@ public class SeekerMapActivity extends Activity implements
 						});
 				// Showing Alert Message
 				alertDialog.show();
-			}else if (responseCode == 500) {
+			}else if (responseCode == 500 || responseCode == 0) {
 				AlertDailog.showFeildVacentAlert(SeekerMapActivity.this,
 						"Internal Server Error.", null);
 			} else if (responseCode == 204) {
@@ -777,9 +782,11 @@ public class SeekerMapActivity extends Activity implements
 	    } catch (ClientProtocolException e) {
 
 		e.printStackTrace();
+		responseCode = 0;
 	    } catch (IOException e) {
 
 		e.printStackTrace();
+		responseCode = 0;
 	    }
 
 	    return null;
@@ -864,7 +871,7 @@ public class SeekerMapActivity extends Activity implements
 			});
 		// Showing Alert Message
 		alertDialog.show();
-	    }else if (responseCode == 500) {
+	    }else if (responseCode == 500 || responseCode == 0) {
 		AlertDailog.showFeildVacentAlert(SeekerMapActivity.this,
 			"Internal Server Error.", null);
 	    } else if (responseCode == 204) {

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,6 +167,56 @@ public class SeekerMapTest extends AppTest {
 		assertEquals(View.VISIBLE, favourites.findViewById(R.id.no_favorites).getVisibility());
 		assertTrue(MyTruckDao.getInstance(context()).getTruck().isEmpty());
 		assertTrue(server.favourites("cy@x.com").isEmpty());
+	}
+
+	@Test
+	public void retryOnceOnline_loadsTheMap() {
+		truck("ann@x.com", "Taco Town", 40.7128, -74.006);
+		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		SeekerMapActivity map = openMap(40.72, -74.0);
+		waitForText("There is either low or no internet connectivity.");
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("Taco Town", markers(map, 1).get(0).getTitle());
+
+		server.fault("search_trucks", 0, "");
+		search(map, "taco");
+		waitForText("Internal Server Error.");
+	}
+
+	/** A deletion that gets no answer after one that succeeded: the rows stay, and another can be pressed. */
+	@Test
+	public void favouriteDeletionFails_rowsStay() {
+		truck("ann@x.com", "Taco Town", 40.7128, -74.006);
+		truck("bo@x.com", "Burger Barn", 40.73, -74.0);
+		truck("cy@x.com", "Pie Cart", 40.74, -74.0);
+		seekerLoggedIn("dee@x.com", "secret2");
+		for (String owner : Arrays.asList("ann@x.com", "bo@x.com", "cy@x.com")) {
+			prefs().edit().putInt("ID_KEY", server.userId(owner)).commit();
+			click(Robolectric.buildActivity(MenuItemsSeekerActivity.class).setup().get(), R.id.buttonAddTofav);
+			waitFor("favourite", () -> server.favourites("dee@x.com").contains(server.userId(owner)));
+		}
+		AddToFavouriteActivity favourites = Robolectric.buildActivity(AddToFavouriteActivity.class).setup().get();
+		ListView list = (ListView) favourites.findViewById(R.id.listviewFav);
+		delete(list, 0);
+		waitForText("Truck has been deleted from your favorite list.");
+		server.fault("remove_from_favorite", 0, "");
+		delete(list, 0);
+		waitForText("Oops! Something went wrong. Please try again.");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, MyTruckDao.getInstance(context()).getTruck().size());
+		shadowOf(list).populateItems();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		waitForText("Do you want to delete\nthe selected truck?");
+	}
+
+	private static void delete(ListView list, int position) {
+		shadowOf(list).populateItems();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** An owner registered through the app at that place. */
