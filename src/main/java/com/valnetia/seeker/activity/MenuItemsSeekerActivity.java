@@ -642,7 +642,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 
 			}
 
-			else if (responseCode == 500) {
+			else if (responseCode == 500 || responseCode == 0) {
 
 				AlertDailog
 						.showFeildVacentAlert(this,
@@ -898,12 +898,15 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			}
 
 			return null;
@@ -916,7 +919,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 
 			if (responseCode == 200) {
 				Toast.makeText(getApplicationContext(),
-						"Truck has been added to your favorite list.", 3000)
+						"Truck has been added to your favorite list.", Toast.LENGTH_LONG)
 						.show();
 				addFav.setVisibility(View.GONE);
 				// On 200 the server returns the full favourites list, and the whole list is
@@ -962,7 +965,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 						});
 				alertDialog.show();
 
-			} else if (responseCode == 500) {
+			} else if (responseCode == 500 || responseCode == 0) {
 
 				AlertDailog
 						.showFeildVacentAlert(
@@ -1015,6 +1018,8 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 						jsonObj = new JSONObject(content);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						responseCode = 0;
+						return null;
 					}
 					try {
 						CuisineName = jsonObj.getJSONArray("cuisine_type");
@@ -1032,6 +1037,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						responseCode = 0;
 					}
 
 				}
@@ -1086,10 +1092,16 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 						jsonObj = new JSONObject(contentForMenu);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						responseCodeForMenu = 0;
+						return null;
 					}
 					try {
 						menu_items = jsonObj
 								.getJSONArray("menu_items");
+						// No entries is no menu, as a 204.
+						if (menu_items.length() == 0) {
+							responseCodeForMenu = 204;
+						}
 
 						// Each entry overwrites the availability flags, the six times and
 						// orderAailable, so after the loop they hold the last entry's values. The
@@ -1218,6 +1230,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						responseCodeForMenu = 0;
 					}
 
 				}
@@ -1587,6 +1600,9 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 							}
 						});
 				alertDialog.show();
+			} else if (responseCodeForMenu == 0) {
+				AlertDailog.showFeildVacentAlert(MenuItemsSeekerActivity.this,
+						"Oops! Something went wrong. Please try again.", null);
 			}
 
 			// The click handler keeps the selection state in the items map, keyed by the item's

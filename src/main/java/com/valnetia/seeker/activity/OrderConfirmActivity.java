@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.apache.http.HttpEntity;
@@ -179,14 +180,14 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
 			// always rounded to two decimals, e.g. 3 × 4.5 = "13.5" becomes "13.50".
 			if (priceQuant.contains(".")) {
 				float p = Float.parseFloat(priceQuant);
-				priceQuant = String.format("%.2f", p);
+				priceQuant = String.format(Locale.US, "%.2f", p);
 			}
 			
 			 float quantityPrice = Float.parseFloat(priceQuant);
 			 
 			 totalPrice = totalPrice + quantityPrice;
 			 
-			 String strDouble = String.format("%.2f", totalPrice);  //for precising two decimal points in float
+			 String strDouble = String.format(Locale.US, "%.2f", totalPrice);  //for precising two decimal points in float
 			 
 			 // The total is rebuilt after every item with the current item's symbol, so the text
 			 // left on screen is the one from the last item, e.g. "$" + "15.00".
@@ -293,8 +294,8 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
 
 					response = httpClient.execute(httpPost);
 
-					// If the request throws, responseCode keeps its previous value, 0 at first,
-					// and no branch in onPostExecute shows anything.
+					// If the request throws, responseCode is set to 0 and onPostExecute shows the
+					// failure message.
 					responseCode = response.getStatusLine().getStatusCode();
 					HttpEntity r_entity = response.getEntity();
 					String responseString = EntityUtils.toString(r_entity,
@@ -306,10 +307,12 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
 				} catch (ClientProtocolException e) {
 					// Log exception
 					e.printStackTrace();
+					responseCode = 0;
 
 				} catch (IOException e) {
 					// Log exception
 					e.printStackTrace();
+					responseCode = 0;
 
 				}
 
@@ -392,7 +395,7 @@ public class OrderConfirmActivity extends ActionBarActivity implements View.OnCl
 				alertDialog.show();
 			}
 
-			else if (responseCode == 500) {
+			else if (responseCode == 500 || responseCode == 0) {
 				AlertDailog.showFeildVacentAlert(OrderConfirmActivity.this,"Oops! Something went wrong. Please try again.", null);
 			} else if (responseCode == 204) {
 				AlertDailog.showFeildVacentAlert(OrderConfirmActivity.this,"No cuisine added yet.", null);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.valnetia.AppTest;
 import com.valnetia.R;
 import com.valnetia.activity.HomeScreenActivity;
+import com.valnetia.models.SelectedItems;
 import com.valnetia.owner.activity.AddCuisineActivity;
 import com.valnetia.owner.activity.AddItemsActivity;
 import com.valnetia.owner.activity.AddMenuActivity;
@@ -38,8 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -165,6 +169,58 @@ public class SeekerMenuTest extends AppTest {
 		assertEquals("Breakfast Burrito | $6", rows(menu, R.id.menulist).get(1));
 		assertEquals(asList(false), orderable(menu, 1));
 		assertEquals(View.GONE, menu.findViewById(R.id.llTitle).getVisibility());
+	}
+
+	/** A menu answered with no entries shows no menu; one that cannot be read, or a cuisine list so, says so. */
+	@Test
+	public void menuThatCannotBeRead() {
+		owner();
+		server.fault("get-menu-items", 200, "{\"menu_items\":[]}");
+		MenuItemsSeekerActivity menu = menuFromMap(Robolectric.buildActivity(SeekerMapActivity.class).setup().get());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.menu_empty).getVisibility());
+		click(menu, R.id.imageViewMenuUnselected);
+
+		server.fault("get-menu-items", 200, "not json");
+		server.fault("get-cuisine-type", 200, "not json");
+		menu = menuFromMap(Robolectric.buildActivity(SeekerMapActivity.class).setup().get());
+		waitForText("Oops! Something went wrong. Please try again.");
+		ShadowDialog.getLatestDialog().dismiss();
+		click(menu, R.id.imageViewCuisineSelelcted);
+		waitForText("Oops! Something went wrong. Please try again.");
+	}
+
+	/** Adding a favourite that gets no answer is not shown as added. */
+	@Test
+	public void favouriteAddFails() {
+		owner();
+		seekerLoggedIn(SEEKER, "secret2");
+		MenuItemsSeekerActivity menu = menuFromMap(Robolectric.buildActivity(SeekerMapActivity.class).setup().get());
+		server.fault("add_to_favorite", 0, "");
+		click(menu, R.id.buttonAddTofav);
+		waitForText("Oops! Something went wrong. Please try again.");
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.buttonAddTofav).getVisibility());
+	}
+
+	/** With a decimal comma the order screen opens with dot prices; an order that gets no answer says so. */
+	@Test
+	public void orderInCommaLocale_andNoAnswer() {
+		owner();
+		seekerLoggedIn(SEEKER, "secret2");
+		prefs().edit().putInt("ID_KEY", server.userId(OWNER)).commit();
+		HashMap<String, SelectedItems> items = new HashMap<String, SelectedItems>();
+		items.put("Taco", new SelectedItems("Taco", "$4.5", "3"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			OrderConfirmActivity order = Robolectric.buildActivity(OrderConfirmActivity.class,
+					new Intent().putExtra("SELECTEDITEMS", items)).setup().get();
+			assertEquals("$13.50", ((TextView) order.findViewById(R.id.totalCountPrice)).getText().toString());
+			server.fault("send-message", 0, "");
+			click(order, R.id.confirm);
+			waitForText("Oops! Something went wrong. Please try again.");
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	// ----- flows through the screens
