@@ -79,18 +79,23 @@ public class MyTruckDao {
 				// One transaction for the batch, so all rows commit together. An empty list
 				// commits nothing.
 				database.beginTransaction();
-				for (int i = 0; i <myTrucks.size(); i++) {
-					insertStmt.clearBindings();
+				try {
+					for (int i = 0; i <myTrucks.size(); i++) {
+						insertStmt.clearBindings();
 
-					insertStmt.bindLong(1, myTrucks.get(i).getTruck_id());
-					insertStmt.bindString(2, myTrucks.get(i).getTruck_name());
-					insertStmt.bindString(3, myTrucks.get(i).getMeal_category());
-					insertStmt.bindDouble(4, myTrucks.get(i).getLatitude());
-					insertStmt.bindDouble(5, myTrucks.get(i).getLongitude());
-					insertStmt.execute();
+						insertStmt.bindLong(1, myTrucks.get(i).getTruck_id());
+						insertStmt.bindString(2, myTrucks.get(i).getTruck_name());
+						insertStmt.bindString(3, myTrucks.get(i).getMeal_category());
+						insertStmt.bindDouble(4, myTrucks.get(i).getLatitude());
+						insertStmt.bindDouble(5, myTrucks.get(i).getLongitude());
+						insertStmt.execute();
+					}
+					database.setTransactionSuccessful();
+				} finally {
+					// A failed row rolls the batch back; the lock and the statement are released.
+					database.endTransaction();
+					insertStmt.close();
 				}
-				database.setTransactionSuccessful();
-				database.endTransaction();
 				Log.i(TAG, "Date Saved Successfully");
 				sql = null;
 			}
