@@ -194,6 +194,8 @@ public class OwnerLoginActivity extends ActionBarActivity implements View.OnClic
 						jsonObj = new JSONObject(content);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						responseCode = 0;
+						return null;
 
 					}
 					try {
@@ -217,8 +219,10 @@ public class OwnerLoginActivity extends ActionBarActivity implements View.OnClic
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			}
 			return null;
 
@@ -273,7 +277,7 @@ public class OwnerLoginActivity extends ActionBarActivity implements View.OnClic
 								"The email address or password is incorrect.",
 								null);
 
-			} else if (responseCode == 500 || responseCode == 202) {
+			} else if (responseCode == 500 || responseCode == 202 || responseCode == 0) {
 
 				if (pDialog.isShowing()) {
 					pDialog.dismiss();
@@ -308,6 +312,7 @@ public class OwnerLoginActivity extends ActionBarActivity implements View.OnClic
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				responseCodeForUnread = 0;
 			}
 			return null;
 

@@ -81,6 +81,21 @@ public class OwnerAccountTest extends AppTest {
 		assertEquals(0, prefs().getInt("FLAG_KEY", 1));
 	}
 
+	/** A login unanswered (after a wrong password) or answered 200 with no JSON says so and clears the progress. */
+	@Test
+	public void J05_loginUnansweredOrGarbled() {
+		registerOwner(EMAIL, "secret1", "Taco Town");
+		OwnerLoginActivity login = login();
+		logIn(login, EMAIL, "secret2");
+		waitForText("The email address or password is incorrect.");
+		for (int status : new int[] { 0, 200 }) {
+			ShadowDialog.getLatestDialog().dismiss();
+			server.fault("login", status, "not json");
+			logIn(login, EMAIL, "secret1");
+			waitForText("Oops! Something went wrong. Please try again.");
+		}
+	}
+
 	@Test
 	public void J22_tokenExpired() {
 		AddMenuActivity menu = ownerLoggedIn(EMAIL, "secret1", "Taco Town");
