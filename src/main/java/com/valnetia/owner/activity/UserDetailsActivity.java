@@ -277,6 +277,8 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 						jsonObj = new JSONObject(content);
 					} catch (JSONException jsonException) {
 						jsonException.printStackTrace();
+						responseCode = 0;
+						return null;
 					}
 					try {
 
@@ -303,8 +305,10 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			}
 			return null;
 
@@ -321,7 +325,7 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 			}
 			if (responseCode == 200) {
 				getData();
-			} else if (responseCode == 500 || responseCode == 202) {
+			} else if (responseCode == 500 || responseCode == 202 || responseCode == 0) {
 				AlertDailog.showFeildVacentAlert(UserDetailsActivity.this,
 						"Oops! Something went wrong. Please try again.", null);
 
@@ -479,6 +483,8 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 		businessId = business_type_id;
 		counCode=country_short_code;
 		ll.setVisibility(View.VISIBLE);
+		countryTosetAsInitial = txtCountry.getText().toString();
+		buisinessTypeTosetrAtInitial = txtBusinessType.getText().toString();
 		for (int i = 0; i < countryArrayList.size(); i++) {
 			if (counCode.equals(countryArrayList.get(i).getCountryShortCode())) {
 				txtCountry.setText(countryArrayList.get(i).getCountryName().toString());
@@ -523,10 +529,12 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 				content = EntityUtils.toString(response.getEntity(), "UTF-8");
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			}
-			Log.d("Http Response:", response.toString());
+			Log.d("Http Response:", String.valueOf(response));
 			return null;
 		}
 
@@ -543,7 +551,7 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 				editor.commit();
 				startActivity(new Intent(UserDetailsActivity.this, SettingsActivity.class));
 				finish();
-			} else if (responseCode == 500 || responseCode == 202) {
+			} else if (responseCode == 500 || responseCode == 202 || responseCode == 0) {
 				AlertDailog.showFeildVacentAlert(UserDetailsActivity.this,
 						"Oops! Something went wrong. Please try again.", null);
 			} else if (responseCode == 401) {
@@ -587,6 +595,9 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
         	public void onClick(DialogInterface dialog,int which) {
         		if(!ConnectivityController.isNetworkAvailable(UserDetailsActivity.this)){
 					alertDialog.show();
+				}else if(getCountryName == null){
+					getCountryName = new GetCountryName();
+					getCountryName.execute();
 				}
         	}
         });
@@ -615,7 +626,7 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 	}
 	@Override
 	public void onBackPressed() {
-			if(truck_name.equals(edtFoodTruckName.getText().toString().trim()) && name.equals(edtFullName.getText().toString().trim()) 
+			if(truck_name == null || truck_name.equals(edtFoodTruckName.getText().toString().trim()) && name.equals(edtFullName.getText().toString().trim()) 
 					&& contact.equals(edtContactNumber.getText().toString().trim()) && address.equals(edtAddress.getText().toString().trim()) 
 					&& website.equals(edtWebSite.getText().toString().trim()) && twitter.equals(edtTwitter.getText().toString().trim())    
 					&& facebook.equals(edtFaceBook.getText().toString().trim()) && instagram.equals(edtInstagram.getText().toString().trim()) 

@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -27,6 +29,7 @@ import com.valnetia.seeker.activity.ShareVia;
 import com.valnetia.service.LunchService;
 import com.valnetia.utils.ConstantUtills;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -216,6 +219,43 @@ public class OwnerSettingsTest extends AppTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForText("Your profile have been updated successfully.");
 		assertEquals("Taco Palace", server.profile(EMAIL).get("truck_name"));
+	}
+
+	/** Opened offline, Retry once online loads the profile. */
+	@Test
+	public void profile_offlineThenRetry() {
+		openSettings();
+		ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		UserDetailsActivity profile = Robolectric.buildActivity(UserDetailsActivity.class).setup().get();
+		waitForText("You dont have internet connection.");
+		shadowOf(manager).setActiveNetworkInfo(online);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		loaded(profile);
+	}
+
+	/** An update that fails unanswered, a profile that is no JSON or whose country is not listed: none crashes or shows success. */
+	@Test
+	public void profile_failedUpdateGarbledProfileAndUnknownCountry() throws Exception {
+		UserDetailsActivity profile = openProfile();
+		server.fault("update_user_profile", 0, "");
+		click(profile, R.id.done);
+		waitForText("Oops! Something went wrong. Please try again.");
+		ShadowDialog.getLatestDialog().dismiss();
+
+		Map<String, String> stored = server.profile(EMAIL);
+		stored.put("country_short_code", "ZZ");
+		server.fault("get-user-profile", 200, new JSONObject(stored).toString());
+		UserDetailsActivity unknown = loaded(Robolectric.buildActivity(UserDetailsActivity.class).setup().get());
+		unknown.onBackPressed();
+		next(unknown, SettingsActivity.class);
+
+		server.fault("get-user-profile", 200, "not json");
+		UserDetailsActivity garbled = Robolectric.buildActivity(UserDetailsActivity.class).setup().get();
+		waitForText("Oops! Something went wrong. Please try again.");
+		garbled.onBackPressed();
+		next(garbled, SettingsActivity.class);
 	}
 
 	@Test
