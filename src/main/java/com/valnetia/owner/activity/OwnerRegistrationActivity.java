@@ -409,7 +409,8 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 
 	/**
 	 * Shows a non-cancelable alert with "Retry" and "cancel" buttons. Retry
-	 * shows the alert again while there is still no network.
+	 * shows the alert again while there is still no network, and once it is
+	 * back loads the lists if the screen opened without it.
 	 * 
 	 * @param context
 	 * @param title
@@ -432,6 +433,11 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 
 						if (!ConnectivityController.isNetworkAvailable(OwnerRegistrationActivity.this)) {
 							alertDialog.show();
+						} else if (getCountryName == null) {
+							getCountryName = new GetCountryName();
+							getCountryName.execute();
+							buisinessType = new GetBuisinessType();
+							buisinessType.execute();
 						}
 					}
 				});
@@ -453,6 +459,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 	 */
 
 	public class GetCountryName extends AsyncTask<Void, Void, Void> {
+		private ArrayList<Countries> loaded = new ArrayList<Countries>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -491,7 +498,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 								break;
 							}
 						}
-						countryArrayList.add(country);
+						loaded.add(country);
 					}
 
 					Log.d("Http Response:", response.toString());
@@ -507,10 +514,17 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 
 			return null;
 		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			countryArrayList.addAll(loaded);
+		}
 	}
 
 	// AsyncTask class for getting business type
 	public class GetBuisinessType extends AsyncTask<Void, Void, Void> {
+		private ArrayList<BuisinesType> loaded = new ArrayList<BuisinesType>();
 
 		@Override
 		protected Void doInBackground(Void... params1) {
@@ -532,7 +546,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 					JSONObject c = business_types.getJSONObject(i);
 					String id = c.getString(Id);
 					String name = c.getString(NAME);
-					buisinessArrayList.add(new BuisinesType(id, name));
+					loaded.add(new BuisinesType(id, name));
 
 				}
 				Log.d("Http Response:", response.toString());
@@ -551,6 +565,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			buisinessArrayList.addAll(loaded);
 			// nothing to preselect when the list could not be loaded
 			if (!buisinessArrayList.isEmpty()) {
 				businessType = buisinessArrayList.get(0).getName();
@@ -626,6 +641,8 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 						jsonObj = new JSONObject(content);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						responseCode = 0;
+						return null;
 					}
 					try {
 						key = jsonObj.getString("api_key");
@@ -638,8 +655,10 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			}
 
 			return null;
@@ -718,7 +737,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 
 				alertDialog.show();
 			} else if (responseCode == 500||
-					   responseCode == 202) {
+					   responseCode == 202 || responseCode == 0) {
 				
 				AlertDailog.showFeildVacentAlert(OwnerRegistrationActivity.this,
 						"Oops! Something went wrong. Please try again.", null);

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.valnetia.AppTest;
@@ -94,6 +98,29 @@ public class OwnerAccountTest extends AppTest {
 			logIn(login, EMAIL, "secret1");
 			waitForText("Oops! Something went wrong. Please try again.");
 		}
+	}
+
+	/** Opened offline, Retry once online loads both pickers; a 201 with no JSON is a failure, not a crash. */
+	@Test
+	public void J03_offlineRetryThenGarbledAnswer() {
+		ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		OwnerRegistrationActivity form = Robolectric.buildActivity(OwnerRegistrationActivity.class).setup().get();
+		waitForText("There is either low or no internet connectivity.");
+		shadowOf(manager).setActiveNetworkInfo(online);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pick(form, R.id.countryNameLayout, 1);
+		pick(form, R.id.bType, 0);
+		type(form, R.id.editTextFTName, "Taco Town");
+		type(form, R.id.editTextFullName, "Ann Lee");
+		type(form, R.id.editTextContact, "5551234567");
+		type(form, R.id.editTextEmail, EMAIL);
+		type(form, R.id.editTextPass, "secret1");
+		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
+		server.fault("register-owner", 201, "not json");
+		click(form, R.id.done);
+		waitForText("Oops! Something went wrong. Please try again.");
 	}
 
 	@Test
