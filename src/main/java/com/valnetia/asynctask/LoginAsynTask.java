@@ -7,7 +7,8 @@ import com.valnetia.models.LoginRequest;
 import com.valnetia.models.LoginResponse;
 import com.valnetia.owner.api_responce.ApiResponse;
 import com.valnetia.owner.listener.OnLoginResponseListener;
-import com.valnetia.utils.WebService;
+import com.valnetia.utils.ConstantUtills;
+import com.valnetia.utils.HttpClientUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +29,8 @@ public class LoginAsynTask extends AsyncTask<Void, Void, HttpResponse> {
 	private LoginResponse mLoginResponse;
 
 	/**
-	 * setOnGetLoginResponse must be called before a 200 response arrives. onPostExecute calls the
-	 * listener without a null check.
+	 * setOnGetLoginResponse must be called before the task ends. onPostExecute calls the listener
+	 * without a null check, with null when the login failed.
 	 */
 	public LoginAsynTask(Context context, LoginRequest login) {
 		this.mLoginRequest = login;
@@ -48,8 +49,8 @@ public class LoginAsynTask extends AsyncTask<Void, Void, HttpResponse> {
 				.getPassword()));
 		nameValuePair.add(new BasicNameValuePair("user_type_id",
 				String.valueOf(mLoginRequest.getUser_type_id())));
-		HttpResponse httpResponse = WebService.UpdateLocation(nameValuePair,
-				mContext);
+		HttpResponse httpResponse = HttpClientUtil.post(
+				ConstantUtills.FOODTUCK_ROOT_PATH + "login", nameValuePair, null, null);
 		if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == 200) {
 			try {
 				// If parsing throws, mLoginResponse stays null and the listener receives null.
@@ -64,8 +65,9 @@ public class LoginAsynTask extends AsyncTask<Void, Void, HttpResponse> {
 	@Override
 	protected void onPostExecute(HttpResponse result) {
 		super.onPostExecute(result);
-		// A null response gets no callback at all.
+		// A null response (the request failed) is reported as a failed login.
 		if (result == null) {
+			mOnLoginResponseListener.OnLoginResponse(null);
 			return;
 		}
 		if (result.getStatusLine().getStatusCode() == 200) {
@@ -73,7 +75,7 @@ public class LoginAsynTask extends AsyncTask<Void, Void, HttpResponse> {
 		} else if (result.getStatusLine().getStatusCode() != 202
 				&& result.getStatusLine().getStatusCode() != 400
 				&& result.getStatusLine().getStatusCode() != 404) {
-			result.getStatusLine().getStatusCode();
+			mOnLoginResponseListener.OnLoginResponse(null);
 		}
 	}
 
