@@ -39,15 +39,15 @@ public class ApiResponse {
 			loginResponce.setUser_id(object.getString(USER_ID));
 			loginResponce.setUser_type_id(object.getString(USER_TYPE));
 			loginResponce.setName(object.getString(NAME));
-			loginResponce.setName(object.getString(TRUCK_NAME));
-			loginResponce.setName(object.getString(EMAIL));
-			loginResponce.setName(object.getString(CONTACTS));
-			loginResponce.setName(object.getString(ADDRESS));
-			loginResponce.setName(object.getString(API_KEY));
-			loginResponce.setName(object.getString(LATITUDE));
-			loginResponce.setName(object.getString(LONGITUDE));
-			loginResponce.setName(object.getString(VERIFIED_FLAG));
-			loginResponce.setName(object.getString(IN_APP_PURCHASE_FLAG));
+			loginResponce.setTruck_name(object.getString(TRUCK_NAME));
+			loginResponce.setEmail(object.getString(EMAIL));
+			loginResponce.setContact(object.getString(CONTACTS));
+			loginResponce.setAddress(object.getString(ADDRESS));
+			loginResponce.setApi_key(object.getString(API_KEY));
+			loginResponce.setLatitude(object.getString(LATITUDE));
+			loginResponce.setLongitude(object.getString(LONGITUDE));
+			loginResponce.setVerified_flag(object.getString(VERIFIED_FLAG));
+			loginResponce.setIn_app_purchase_flag(object.getString(IN_APP_PURCHASE_FLAG));
 		}
 		return loginResponce;
 	}
