@@ -7,8 +7,8 @@ import com.valnetia.models.LoginRequest;
 import com.valnetia.models.LoginResponse;
 import com.valnetia.owner.api_responce.ApiResponse;
 import com.valnetia.owner.listener.OnLoginResponseListener;
-import com.valnetia.utils.ConstantUtills;
 import com.valnetia.utils.HttpClientUtil;
+import com.valnetia.utils.WebServiceUrlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +49,8 @@ public class LoginAsynTask extends AsyncTask<Void, Void, HttpResponse> {
 				.getPassword()));
 		nameValuePair.add(new BasicNameValuePair("user_type_id",
 				String.valueOf(mLoginRequest.getUser_type_id())));
-		HttpResponse httpResponse = HttpClientUtil.post(
-				ConstantUtills.FOODTUCK_ROOT_PATH + "login", nameValuePair, null, null);
+		HttpResponse httpResponse = HttpClientUtil.post(WebServiceUrlUtils.login(),
+				nameValuePair, null, null);
 		if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == 200) {
 			try {
 				// If parsing throws, mLoginResponse stays null and the listener receives null.

@@ -9,7 +9,8 @@ public class WebServiceUrlUtils {
 	private static String USER_TYPE_ID = "user_type_id";
 
 	public static String login() {
-		String urlLogin = ConstantUtills.FOODTUCK_ROOT_PATH + "/" + LOGIN;
+		// The root path already ends with a slash.
+		String urlLogin = ConstantUtills.FOODTUCK_ROOT_PATH + LOGIN;
 		return urlLogin;
 	}
 
