@@ -175,9 +175,10 @@ public class SeekerLoginActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				Intent in = new Intent(SeekerLoginActivity.this,
 						SeekerRegistrationActivity.class);
-				// "messageInbox" and "No" are passed on as they are. Any other value is sent as
-				// "NoInbox" together with the selected items.
-				if (intent.getStringExtra("MessageInbox").equals("messageInbox")) {
+				// "messageInbox" and "No" are passed on as they are, and a missing extra as
+				// "messageInbox". Any other value is sent as "NoInbox" together with the selected items.
+				if (intent.getStringExtra("MessageInbox") == null
+						|| intent.getStringExtra("MessageInbox").equals("messageInbox")) {
 					in.putExtra("MessageInbox", "messageInbox");
 				} else if (intent.getStringExtra("MessageInbox").equals("No")) {
 					in.putExtra("MessageInbox", "No");
@@ -198,7 +199,7 @@ public class SeekerLoginActivity extends ActionBarActivity {
 						ForgotPasswordActivity.class);
 				// Marks this as the seeker flow rather than the owner flow.
 				intent.putExtra("IsOwner", false);
-				if (getIntent().getStringExtra("MessageInbox").equals("messageInbox")) {
+				if ("messageInbox".equals(getIntent().getStringExtra("MessageInbox"))) {
 					intent.putExtra("MessageInbox", "messageInbox");
 				} else {
 					intent.putExtra("MessageInbox", "Menu");
@@ -283,6 +284,9 @@ public class SeekerLoginActivity extends ActionBarActivity {
 					} catch (JSONException e1) {
 
 						e1.printStackTrace();
+						// Not JSON: counted as a failed request.
+						responseCode = 0;
+						return null;
 					}
 
 					try {
@@ -316,8 +320,10 @@ public class SeekerLoginActivity extends ActionBarActivity {
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			}
 
 			return null;
@@ -379,7 +385,7 @@ public class SeekerLoginActivity extends ActionBarActivity {
 				startActivity(intent);
 				finish();
 			}
-			// Only 401, 500 and 202 produce an alert. Other status codes show nothing here.
+			// 401 has its own alert. Any other failure, a network error (0) included, gets the general one.
 			if (responseCode == 401) {
 				if (pDialog.isShowing()) {
 
@@ -388,7 +394,7 @@ public class SeekerLoginActivity extends ActionBarActivity {
 				AlertDailog.showFeildVacentAlert(SeekerLoginActivity.this,
 						"The email address or password is incorrect.", null);
 
-			} else if (responseCode == 500 || responseCode == 202) {
+			} else if (responseCode != 200) {
 
 				if (pDialog.isShowing()) {
 
@@ -403,7 +409,8 @@ public class SeekerLoginActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Sends the api key as a header. Only a 200 reply moves the chain on to the favourite trucks.
+	 * Sends the api key as a header. Only a 200 reply moves the chain on to the favourite trucks; any
+	 * other outcome closes the progress dialog and shows the general alert.
 	 */
 	class GetUnreadMessageCount extends AsyncTask<Void, Void, Void> {
 
@@ -432,8 +439,10 @@ public class SeekerLoginActivity extends ActionBarActivity {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			}
 
 			return null;
@@ -453,6 +462,14 @@ public class SeekerLoginActivity extends ActionBarActivity {
 				getFavTruck favTruck = new getFavTruck();
 				favTruck.execute();
 
+			} else {
+				if (pDialog.isShowing()) {
+
+					pDialog.dismiss();
+				}
+				AlertDailog.showFeildVacentAlert(SeekerLoginActivity.this,
+						"Oops! Something went wrong. Please try again.",
+						null);
 			}
 		}
 
@@ -495,6 +512,9 @@ public class SeekerLoginActivity extends ActionBarActivity {
 						jsonObj = new JSONObject(content);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						// Not JSON: counted as a failed request, so the login goes on without favourites.
+						responseCodeForTruck = 0;
+						return null;
 					}
 
 					try {

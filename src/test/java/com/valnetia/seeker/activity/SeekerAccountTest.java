@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -130,6 +132,36 @@ public class SeekerAccountTest extends AppTest {
 			click(logins[i], R.id.textViewLogin);
 			assertFalse(next(logins[i], ForgotPasswordActivity.class).getIntent().getBooleanExtra("IsOwner", true));
 		}
+	}
+
+	/** Favourites that are not JSON still let the seeker in; any failed step says so and closes "Please wait...". */
+	@Test
+	public void J29_logInWhenAStepFails() {
+		seekerLoggedIn(EMAIL, "secret2");
+		server.fault("get_favorite_trucks", 200, "not json");
+		SeekerLoginActivity login = orderLogin();
+		logIn(login, EMAIL, "secret2");
+		next(login, OrderConfirmActivity.class);
+		login = orderLogin();
+		String[][] faults = { { "get_unread_msg_count", "500" }, { "get_unread_msg_count", "0" },
+				{ "get_unread_msg_count", "200" }, { "login", "0" }, { "login", "404" }, { "login", "200" } };
+		for (String[] fault : faults) {
+			server.fault(fault[0], Integer.parseInt(fault[1]), "not json");
+			logIn(login, EMAIL, "secret2");
+			waitForText("Oops! Something went wrong. Please try again.");
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				assertFalse(dialog instanceof ProgressDialog && dialog.getOwnerActivity() == login && dialog.isShowing());
+			}
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+	}
+
+	@Test
+	public void J29_registerAndForgotPasswordWithNoCaller() {
+		SeekerLoginActivity login = Robolectric.buildActivity(SeekerLoginActivity.class).setup().get();
+		assertEquals("messageInbox", form(login).getIntent().getStringExtra("MessageInbox"));
+		click(login, R.id.textViewLogin);
+		next(login, ForgotPasswordActivity.class);
 	}
 
 	@Test
