@@ -155,8 +155,8 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 			}
 		});
 
-		// The country list is fetched only if the network is up in onCreate. Otherwise
-		// countryArrayList stays empty and the picker shows no rows.
+		// The country list is fetched here if the network is up in onCreate. Otherwise
+		// countryArrayList stays empty, and the picker shows no rows, until Retry fetches it.
 		if (!ConnectivityController.isNetworkAvailable(this)) {
 			showAlartDialog(SeekerRegistrationActivity.this,
 					"Internet connection",
@@ -318,8 +318,8 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Retry shows the same dialog again only while still offline. Once connected, Retry just
-	 * closes it and does not restart the country fetch or the registration.
+	 * Retry shows the same dialog again only while still offline. Once connected, Retry closes it
+	 * and starts the country fetch if onCreate could not; it does not restart the registration.
 	 */
 	private void showAlartDialog(Context context, String title, String message) {
 
@@ -334,6 +334,9 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 						if (!ConnectivityController
 								.isNetworkAvailable(SeekerRegistrationActivity.this)) {
 							alertDialog.show();
+						} else if (getCountryName == null) {
+							getCountryName = new GetCountryName();
+							getCountryName.execute();
 						}
 					}
 
@@ -410,6 +413,9 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 						json = new JSONObject(content);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// Not JSON: counted as a failed request.
+						responseCode = 0;
+						return null;
 					}
 					try {
 						key = json.getString(API_KEY);
@@ -421,8 +427,10 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 				
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			}
 
 			return null;
@@ -440,9 +448,8 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 				}
 				// AsyncTask runs this on the UI thread after doInBackground has set responseCode.
 				// 201 saves the account and opens verification. 409 offers login. 500 and 202 show
-				// a generic error. Any other code only closes the progress dialog. If the request
-				// throws before any response, responseCode keeps its last value, which is 0 on the
-				// first attempt.
+				// a generic error, as does a request that throws before any response or a 201 that
+				// is not JSON (responseCode 0). Any other code only closes the progress dialog.
 				if (responseCode == 201) {
 					Toast.makeText(
 							getApplicationContext(),
@@ -539,7 +546,7 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 					alertDialog.show(); 
 				
 					
-				}else if(responseCode == 500 || responseCode == 202) {
+				}else if(responseCode == 500 || responseCode == 202 || responseCode == 0) {
 					AlertDailog.showFeildVacentAlert(SeekerRegistrationActivity.this,"Oops! Something went wrong. Please try again.",null );
 			
 				}
@@ -554,10 +561,13 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Fills countryArrayList from the country list endpoint on a worker thread. The picker dialog
-	 * reads the list only when it is opened.
+	 * Reads the country list endpoint on a worker thread into a list of its own, which becomes
+	 * countryArrayList on the UI thread when done, so a picker already open keeps an unchanged
+	 * list. The picker dialog reads countryArrayList only when it is opened.
 	 */
 	public class GetCountryName extends AsyncTask<Void, Void, Void> {
+		private ArrayList<Countries> fetched = new ArrayList<Countries>();
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			String urlForCountry = ConstantUtills.FOODTUCK_ROOT_PATH + "get_country_list";
@@ -600,7 +610,7 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 								break;
 							}
 						}
-						countryArrayList.add(country);
+						fetched.add(country);
 
 					}
 
@@ -618,6 +628,11 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 				e.printStackTrace();
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			countryArrayList = fetched;
 		}
 
 	}

@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -57,6 +60,25 @@ public class SeekerAccountTest extends AppTest {
 		waitForText("You are already registered, please login.");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("No", next(form, SeekerLoginActivity.class).getIntent().getStringExtra("MessageInbox"));
+	}
+
+	/** Opened offline, Retry once online loads the countries; a 201 that is not JSON is a failure. */
+	@Test
+	public void J27_registerAfterRetryAndABadReply() {
+		SeekerLoginActivity login = login(R.id.menu);
+		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		SeekerRegistrationActivity form = form(login);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pick(form, R.id.countryNameLayout, 1);
+		assertEquals("India", text(form, R.id.textCountryNameTobeDisplayed));
+		server.fault("register-seeker", 201, "not json");
+		fill(form, EMAIL);
+		((CheckBox) form.findViewById(R.id.radioButton)).setChecked(true);
+		click(form, R.id.done);
+		waitForText("Oops! Something went wrong. Please try again.");
 	}
 
 	@Test
