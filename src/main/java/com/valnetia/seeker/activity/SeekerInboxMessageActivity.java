@@ -489,7 +489,6 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 				if (this.load == this.total && this.currentScrollState == 0) {
 					// Reached the end of the list: load the next page
 					if (nextPageForOutbox.equals("true")) {
-						page_no_for_0utbox++;
 						progressBar.setVisibility(View.VISIBLE);
 						if (!ConnectivityController.isNetworkAvailable(SeekerInboxMessageActivity.this)) {
 							showAlartDialog(
@@ -497,6 +496,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 									"Internet connection",
 									"There is either low or no internet connectivity.");
 						} else{
+						page_no_for_0utbox++;
 						outboxMessage = new getOutboxMessage();
 						outboxMessage.execute();
 						}
@@ -544,7 +544,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 				}
 			});
 					alertDialog.show();
-		}else if (responseCodeForOutbox == 500 || (responseCodeForOutbox == 202 )) {
+		}else if (responseCodeForOutbox == 500 || (responseCodeForOutbox == 202 ) || responseCodeForOutbox == 0) {
 			AlertDailog.showFeildVacentAlert(this,
 					"Oops! Something went wrong. Please try again.",
 					null);
@@ -606,7 +606,6 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 					if (this.load == this.total && this.currentScrollState == 0) {
 						// Reached the end of the list: load the next page
 						if (nextPageForOutbox.equals("true")) {
-							page_no_for_0utbox++;
 							progressBar.setVisibility(View.VISIBLE);
 							if (!ConnectivityController.isNetworkAvailable(SeekerInboxMessageActivity.this)) {
 								showAlartDialog(
@@ -614,6 +613,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 										"Internet connection",
 										"There is either low or no internet connectivity.");
 							} else{
+							page_no_for_0utbox++;
 							outboxMessage = new getOutboxMessage();
 							outboxMessage.execute();
 							}
@@ -696,7 +696,6 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 						if (this.load == this.total && this.currentScrollState == 0) {
 							// Reached the end of the list: load the next page
 							if (nextPage.equals("true")) {
-								page_no++;
 								progressBar.setVisibility(View.VISIBLE);
 								if (!ConnectivityController.isNetworkAvailable(SeekerInboxMessageActivity.this)){
 									showAlartDialog(
@@ -704,6 +703,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 											"Internet connection",
 											"There is either low or no internet connectivity.");
 								} else{
+								page_no++;
 								inboxMessage = new getInboxMessage();
 								inboxMessage.execute();
 								}
@@ -728,6 +728,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 
 	
 class getInboxMessage extends AsyncTask<Void, Void, Void> {
+		private ArrayList<Message> pageList = new ArrayList<Message>();
 	
 		@Override
 		protected void onPreExecute() {
@@ -769,9 +770,6 @@ class getInboxMessage extends AsyncTask<Void, Void, Void> {
 					String JsonContent = EntityUtils.toString(response
 							.getEntity(), "UTF-8");
 					Log.d("Http Response:", response.toString());
-					if(upLoading == 1){
-						messageArrayList.clear();
-					}
 					try {
 						JSONObject  jsonObj = new JSONObject (JsonContent);
 						String unread_messages = jsonObj.getString("unread_messages");
@@ -794,18 +792,21 @@ class getInboxMessage extends AsyncTask<Void, Void, Void> {
 							messageClass.setSENDER_ID(sender_id);
 							messageClass.setMSG_ID(msg_id);
 							messageClass.setMSG_TYPE_ID(msg_type_id);
-							messageArrayList.add(messageClass);
+							pageList.add(messageClass);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						responseCode = 0;
 					}
 				}
 
 			
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseCode = 0;
 			} 
 				
 			
@@ -814,6 +815,12 @@ class getInboxMessage extends AsyncTask<Void, Void, Void> {
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (responseCode == 200) {
+				if(upLoading == 1){
+					messageArrayList.clear();
+				}
+				messageArrayList.addAll(pageList);
+			}
 			
 			if(pDialog.isShowing())
 		      pDialog.dismiss();
@@ -908,7 +915,7 @@ class getInboxMessage extends AsyncTask<Void, Void, Void> {
 					});
 		       alertDialog.show();
 					
-				}else if (	responseCode == 500 || (responseCode == 202 )) {
+				}else if (	responseCode == 500 || (responseCode == 202 ) || responseCode == 0) {
 					AlertDailog.showFeildVacentAlert(SeekerInboxMessageActivity.this,
 							"Oops! Something went wrong. Please try again.",
 							null);
@@ -998,14 +1005,17 @@ class getOutboxMessage extends AsyncTask<Void, Void, Void> {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					responseCodeForOutbox = 0;
 				}
 			}
 
 		
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			responseCodeForOutbox = 0;
 		} catch (IOException e) {
 			e.printStackTrace();
+			responseCodeForOutbox = 0;
 		} 
 		return null;
 	}
@@ -1143,6 +1153,7 @@ public class MyReceiver extends ParsePushBroadcastReceiver
 		}
 		new getInboxMessage().execute();
 		messageArrayList.clear();
+		listMessages.setAdapter(new CustomInboxAdapter(SeekerInboxMessageActivity.this, messageArrayList));
 	}
 }
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -132,6 +133,12 @@ public class SeekerMessagesTest extends AppTest {
 		assertEquals("Message from Taco Town", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(SeekerInboxMessageActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+		// a push while the list is shown: the list hears of the change at once (else its next layout throws)
+		reply("Four");
+		inbox.broadCastReceiver.onReceive(inbox, new Intent("com.parse.push.intent.RECEIVE")
+				.putExtra("com.parse.Data", "{\"alert\":\"Message from Taco Town\"}"));
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		rows(inbox, R.id.messageList, 4);
 	}
 
 	/** 10 a page, the next when a list stops at its end; offline, the end of a list gives the dialog. */
@@ -152,6 +159,7 @@ public class SeekerMessagesTest extends AppTest {
 
 		inbox = Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup().get();
 		ListView list = rows(inbox, R.id.messageList, 10);
+		NetworkInfo online = context().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
 		shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		scrollToEnd(list);
 		waitForText("There is either low or no internet connectivity.");
@@ -163,6 +171,23 @@ public class SeekerMessagesTest extends AppTest {
 		waitForText("There is either low or no internet connectivity.");
 		assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
 		assertEquals(10, list.getAdapter().getCount());
+		// back online, the end of each list brings the page it missed
+		shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online);
+		ShadowDialog.getLatestDialog().dismiss();
+		scrollToEnd(rows(inbox, R.id.messageListForOutbox, 10));
+		assertEquals("Text 1", texts(rows(inbox, R.id.messageListForOutbox, 11).getChildAt(10)).get(2));
+		click(inbox, R.id.imageViewinbox);
+		scrollToEnd(rows(inbox, R.id.messageList, 10));
+		assertEquals("Reply 1", texts(rows(inbox, R.id.messageList, 11).getChildAt(10)).get(2));
+	}
+
+	/** An inbox page that is not JSON is a failed request: the screen says so. */
+	@Test
+	public void inboxPageNotJson() {
+		seekerLoggedIn(SEEKER, "secret2");
+		server.fault("get-inbox-message", 200, "not json");
+		Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup();
+		waitForText("Oops! Something went wrong. Please try again.");
 	}
 
 	/** Waits until every AsyncTask started so far has finished: they run one after another. */
