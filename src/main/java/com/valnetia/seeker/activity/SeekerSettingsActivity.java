@@ -55,8 +55,8 @@ public class SeekerSettingsActivity extends ActionBarActivity implements View.On
 
 	private ListView  lv,lvHelp;
 	/**
-	 * sss is only set in onProgressChanged. The listener is attached after the initial
-	 * setProgress, so sss starts at 0 until the slider moves.
+	 * sss starts at the thumb's first position, set in onCreate, and then follows
+	 * onProgressChanged.
 	 */
 	private int   distance,sss;
 	private SeekBar sb;
@@ -144,6 +144,7 @@ public class SeekerSettingsActivity extends ActionBarActivity implements View.On
 		}
 		// The max is set after the progress, so any progress above 50 is clamped to 50.
 		sb.setMax(50);
+		sss = sb.getProgress();
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -255,8 +256,8 @@ public class SeekerSettingsActivity extends ActionBarActivity implements View.On
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 
-				// Only the final value is saved. A touch with no movement saves whatever sss
-				// already holds.
+				// Only the final value is saved. A touch with no movement saves the distance
+				// already shown.
 				tv.setText(String.valueOf(sss)+" "+"miles(s)");
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putInt("DISTANCE_FOR_TRUCK", sss);
@@ -269,9 +270,6 @@ public class SeekerSettingsActivity extends ActionBarActivity implements View.On
 			}
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-				// This label uses sss before it is updated below, so it trails the thumb by one
-				// step until the touch ends.
-				tv.setText(String.valueOf(sss)+" "+"miles(s)");
 				// The distance never goes below one mile
 				if (progress < 2)
 				{
@@ -282,6 +280,7 @@ public class SeekerSettingsActivity extends ActionBarActivity implements View.On
 				else{
 					sss = progress;
 				}
+				tv.setText(String.valueOf(sss)+" "+"miles(s)");
 			}
 		});
 

@@ -102,6 +102,18 @@ public class SeekerSettingsTest extends AppTest {
 		assertEquals("1 miles(s)", ((TextView) settings.findViewById(R.id.textView4)).getText().toString());
 	}
 
+	/** A touch that does not move the thumb keeps the distance it shows. */
+	@Test
+	public void distanceKeptByATouchWithoutMove() {
+		prefs().edit().putInt("DISTANCE_FOR_TRUCK", 25).commit();
+		SeekerSettingsActivity settings = Robolectric.buildActivity(SeekerSettingsActivity.class).setup().get();
+		SeekBar distance = (SeekBar) settings.findViewById(R.id.seekBar1);
+		shadowOf(distance).getOnSeekBarChangeListener().onStartTrackingTouch(distance);
+		shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
+		assertEquals(25, prefs().getInt("DISTANCE_FOR_TRUCK", 0));
+		assertEquals("25 miles(s)", ((TextView) settings.findViewById(R.id.textView4)).getText().toString());
+	}
+
 	/** Taps a row of a settings list; returns what it started, or null. */
 	private static Intent tap(Activity settings, int list, int position) {
 		ListView view = (ListView) settings.findViewById(list);
