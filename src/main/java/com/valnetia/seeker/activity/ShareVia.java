@@ -19,7 +19,6 @@ import com.flurry.android.FlurryAgent;
 import com.valnetia.R;
 import com.valnetia.activity.CustomDialogFragment;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -214,11 +213,11 @@ public class ShareVia extends Activity {
 	}
 
 	private void sharewithemail() {
-		// Subject and body are URL-encoded so that characters such as '&' or the newline in
-		// dataToShare do not break the mailto query.
+		// Subject and body are percent-encoded (a space as %20) so that characters such as '&' or
+		// the newline in dataToShare do not break the mailto query.
 		String uriText = "mailto:?subject="
-				+ URLEncoder.encode("Food trucks Nearby") + "&body="
-				+ URLEncoder.encode(dataToShare);
+				+ Uri.encode("Food trucks Nearby") + "&body="
+				+ Uri.encode(dataToShare);
 		Uri uri = Uri.parse(uriText);
 
 		// ACTION_SENDTO with a mailto URI matches only apps that handle email addresses.

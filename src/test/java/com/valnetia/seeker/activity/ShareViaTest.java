@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -23,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URLEncoder;
 
 public class ShareViaTest extends AppTest {
 
@@ -43,7 +42,8 @@ public class ShareViaTest extends AppTest {
 		click(share, R.id.rl_email);
 		Intent email = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, email.getAction());
-		assertEquals("mailto:?subject=Food+trucks+Nearby&body=" + URLEncoder.encode(TEXT, "UTF-8"), email.getDataString());
+		assertEquals("Food trucks Nearby", MailTo.parse(email.getDataString()).getSubject());
+		assertEquals(TEXT, MailTo.parse(email.getDataString()).getBody());
 		click(share, R.id.rl_twitter);
 		Intent web = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
