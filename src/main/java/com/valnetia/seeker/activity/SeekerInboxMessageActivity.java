@@ -1102,8 +1102,10 @@ class GetUnreadMessageCount extends AsyncTask<Void, Void, Void> {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			responseCodeUnreadCount = 0;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			responseCodeUnreadCount = 0;
 		}
 
 		return null;

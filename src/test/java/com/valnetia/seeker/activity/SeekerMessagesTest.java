@@ -181,11 +181,12 @@ public class SeekerMessagesTest extends AppTest {
 		assertEquals("Reply 1", texts(rows(inbox, R.id.messageList, 11).getChildAt(10)).get(2));
 	}
 
-	/** An inbox page that is not JSON is a failed request: the screen says so. */
+	/** An inbox page that is not JSON is a failed request: the screen says so; an unread count that is not JSON is left out. */
 	@Test
 	public void inboxPageNotJson() {
 		seekerLoggedIn(SEEKER, "secret2");
 		server.fault("get-inbox-message", 200, "not json");
+		server.fault("get_unread_msg_count", 200, "not json");
 		Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup();
 		waitForText("Oops! Something went wrong. Please try again.");
 	}
