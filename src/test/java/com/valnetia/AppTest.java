@@ -6,11 +6,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +62,7 @@ import java.util.concurrent.Callable;
 public abstract class AppTest {
 
 	protected StandInServer server;
+	private NetworkInfo network;
 
 	@Before
 	public void startServer() {
@@ -150,6 +154,21 @@ public abstract class AppTest {
 		location.setTime(System.currentTimeMillis());
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** Switches the device's network off (no active network) or back on. */
+	protected void online(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (network == null) {
+			network = manager.getActiveNetworkInfo();
+		}
+		shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+	}
+
+	/** The network is back: taps Retry on the offline alert. */
+	protected void retryOnline() {
+		online(true);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Home → owner → Register → the form → Done. Returns the verification screen. */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -103,13 +100,10 @@ public class OwnerAccountTest extends AppTest {
 	/** Opened offline, Retry once online loads both pickers; a 201 with no JSON is a failure, not a crash. */
 	@Test
 	public void J03_offlineRetryThenGarbledAnswer() {
-		ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = manager.getActiveNetworkInfo();
-		shadowOf(manager).setActiveNetworkInfo(null);
+		online(false);
 		OwnerRegistrationActivity form = Robolectric.buildActivity(OwnerRegistrationActivity.class).setup().get();
 		waitForText("There is either low or no internet connectivity.");
-		shadowOf(manager).setActiveNetworkInfo(online);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		retryOnline();
 		pick(form, R.id.countryNameLayout, 1);
 		pick(form, R.id.bType, 0);
 		type(form, R.id.editTextFTName, "Taco Town");

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -228,13 +225,11 @@ public class OwnerMenuTest extends AppTest {
 
 	/** Opens the screen with no network, then taps Retry on its offline alert once the network is back; returns the screen. */
 	private <T extends android.app.Activity> T offlineThenRetry(Class<T> screen) {
-		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		online(false);
 		org.robolectric.android.controller.ActivityController<T> screenController = Robolectric.buildActivity(screen).setup();
 		assertTrue(dialogTexts().contains("There is either low or no internet connectivity."));
-		shadowOf(connectivity).setActiveNetworkInfo(online);
-		clickOk();
+		retryOnline();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		settle(screenController.get());
 		return screenController.get();
 	}

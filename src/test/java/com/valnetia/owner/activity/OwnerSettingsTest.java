@@ -13,8 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -225,13 +223,10 @@ public class OwnerSettingsTest extends AppTest {
 	@Test
 	public void profile_offlineThenRetry() {
 		openSettings();
-		ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = manager.getActiveNetworkInfo();
-		shadowOf(manager).setActiveNetworkInfo(null);
+		online(false);
 		UserDetailsActivity profile = Robolectric.buildActivity(UserDetailsActivity.class).setup().get();
 		waitForText("You dont have internet connection.");
-		shadowOf(manager).setActiveNetworkInfo(online);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		retryOnline();
 		loaded(profile);
 	}
 

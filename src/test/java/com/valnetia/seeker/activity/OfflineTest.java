@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.valnetia.AppTest;
@@ -30,12 +27,11 @@ public class OfflineTest extends AppTest {
 	@Test
 	public void J40_offline() {
 		seekerLoggedIn("bo@x.com", "secret2");
-		NetworkInfo online = connectivity().getActiveNetworkInfo();
 		SeekerLoginActivity login = Robolectric.buildActivity(SeekerLoginActivity.class,
 				new Intent().putExtra("MessageInbox", "messageInbox")).setup().get();
 		type(login, R.id.editTextmail, "bo@x.com");
 		type(login, R.id.editTextpassword, "secret2");
-		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		online(false);
 		click(login, R.id.buttonlogin);
 		assertOfflineDialog();
 		button(AlertDialog.BUTTON_POSITIVE);
@@ -44,7 +40,7 @@ public class OfflineTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		shadowOf(connectivity()).setActiveNetworkInfo(online);
+		online(true);
 		click(login, R.id.buttonlogin);
 		next(login, SeekerInboxMessageActivity.class);
 	}
@@ -59,19 +55,14 @@ public class OfflineTest extends AppTest {
 		items.put("Taco", new SelectedItems("Taco", "$4.50", "1"));
 		OrderConfirmActivity order = Robolectric.buildActivity(OrderConfirmActivity.class,
 				new Intent().putExtra("SELECTEDITEMS", items)).setup().get();
-		NetworkInfo online = connectivity().getActiveNetworkInfo();
-		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		online(false);
 		click(order, R.id.confirm);
 		assertOfflineDialog();
-		shadowOf(connectivity()).setActiveNetworkInfo(online);
+		online(true);
 		Dialog offline = ShadowDialog.getLatestDialog();
 		button(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(ShadowDialog.getLatestDialog() == offline && !offline.isShowing());
 		assertTrue(server.messageTexts("ann@x.com").isEmpty());
-	}
-
-	private ConnectivityManager connectivity() {
-		return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	private void assertOfflineDialog() {

@@ -10,10 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -66,12 +63,9 @@ public class SeekerAccountTest extends AppTest {
 	@Test
 	public void J27_registerAfterRetryAndABadReply() {
 		SeekerLoginActivity login = login(R.id.menu);
-		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		online(false);
 		SeekerRegistrationActivity form = form(login);
-		shadowOf(connectivity).setActiveNetworkInfo(online);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		retryOnline();
 		pick(form, R.id.countryNameLayout, 1);
 		assertEquals("India", text(form, R.id.textCountryNameTobeDisplayed));
 		server.fault("register-seeker", 201, "not json");

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -172,13 +169,10 @@ public class SeekerMapTest extends AppTest {
 	@Test
 	public void retryOnceOnline_loadsTheMap() {
 		truck("ann@x.com", "Taco Town", 40.7128, -74.006);
-		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		online(false);
 		SeekerMapActivity map = openMap(40.72, -74.0);
 		waitForText("There is either low or no internet connectivity.");
-		shadowOf(connectivity).setActiveNetworkInfo(online);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		retryOnline();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("Taco Town", markers(map, 1).get(0).getTitle());
 

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -159,8 +157,7 @@ public class SeekerMessagesTest extends AppTest {
 
 		inbox = Robolectric.buildActivity(SeekerInboxMessageActivity.class).setup().get();
 		ListView list = rows(inbox, R.id.messageList, 10);
-		NetworkInfo online = context().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-		shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		online(false);
 		scrollToEnd(list);
 		waitForText("There is either low or no internet connectivity.");
 		// On a device a dialog without the screen's window token cannot be added.
@@ -172,7 +169,7 @@ public class SeekerMessagesTest extends AppTest {
 		assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
 		assertEquals(10, list.getAdapter().getCount());
 		// back online, the end of each list brings the page it missed
-		shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online);
+		online(true);
 		ShadowDialog.getLatestDialog().dismiss();
 		scrollToEnd(rows(inbox, R.id.messageListForOutbox, 10));
 		assertEquals("Text 1", texts(rows(inbox, R.id.messageListForOutbox, 11).getChildAt(10)).get(2));
