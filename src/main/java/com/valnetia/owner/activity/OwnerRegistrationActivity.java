@@ -518,7 +518,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			countryArrayList.addAll(loaded);
+			countryArrayList = loaded;
 		}
 	}
 
@@ -565,7 +565,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			buisinessArrayList.addAll(loaded);
+			buisinessArrayList = loaded;
 			// nothing to preselect when the list could not be loaded
 			if (!buisinessArrayList.isEmpty()) {
 				businessType = buisinessArrayList.get(0).getName();
