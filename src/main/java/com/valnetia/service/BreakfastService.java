@@ -63,7 +63,7 @@ public class BreakfastService extends Service {
 				.build();
 
 		// Dismiss the notification once it is clicked.
-		mNotification.flags |= 0x00000010;
+		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		mManager.notify(0, mNotification);
 

@@ -60,7 +60,7 @@ public class LunchService extends Service {
 				.build();
 
 		// Dismiss the notification once it is clicked.
-		mNotification.flags |= 0x00000010;
+		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// Notification id 0 is shared with the breakfast and dinner notices, so each replaces the
 		// others.
