@@ -55,10 +55,10 @@ public class SeekerSettingsActivity extends ActionBarActivity implements View.On
 
 	private ListView  lv,lvHelp;
 	/**
-	 * sss starts at the thumb's first position, set in onCreate, and then follows
+	 * selectedDistance starts at the thumb's first position, set in onCreate, and then follows
 	 * onProgressChanged.
 	 */
-	private int   distance,sss;
+	private int   distance,selectedDistance;
 	private SeekBar sb;
 	public static final String MyPREFERENCES = "MyPrefs" ;
 	private SharedPreferences preferences;
@@ -144,7 +144,7 @@ public class SeekerSettingsActivity extends ActionBarActivity implements View.On
 		}
 		// The max is set after the progress, so any progress above 50 is clamped to 50.
 		sb.setMax(50);
-		sss = sb.getProgress();
+		selectedDistance = sb.getProgress();
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -258,9 +258,9 @@ public class SeekerSettingsActivity extends ActionBarActivity implements View.On
 
 				// Only the final value is saved. A touch with no movement saves the distance
 				// already shown.
-				tv.setText(String.valueOf(sss)+" "+"miles(s)");
+				tv.setText(String.valueOf(selectedDistance)+" "+"miles(s)");
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putInt("DISTANCE_FOR_TRUCK", sss);
+				editor.putInt("DISTANCE_FOR_TRUCK", selectedDistance);
 				editor.commit();
 
 			}
@@ -274,13 +274,13 @@ public class SeekerSettingsActivity extends ActionBarActivity implements View.On
 				if (progress < 2)
 				{
 					progress =1;
-					sss = progress;
+					selectedDistance = progress;
 					sb.setThumbOffset(2);
 				}
 				else{
-					sss = progress;
+					selectedDistance = progress;
 				}
-				tv.setText(String.valueOf(sss)+" "+"miles(s)");
+				tv.setText(String.valueOf(selectedDistance)+" "+"miles(s)");
 			}
 		});
 
