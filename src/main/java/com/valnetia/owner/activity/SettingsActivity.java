@@ -1702,8 +1702,8 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 		String part1=hours[0];
 		String part2=hours[1];
 		int mins=(part2.charAt(0)-48)*10 + (part2.charAt(1) - 48);
-		int minuteAtMidNight=Integer.parseInt(part1);
-		calendar.set(Calendar.HOUR, minuteAtMidNight); 
+		int hour=Integer.parseInt(part1);
+		calendar.set(Calendar.HOUR, hour); 
 		calendar.set(Calendar.MINUTE, mins);
 		calendar.set(Calendar.SECOND, 0);
 		
@@ -1733,9 +1733,9 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 		String part2=hours[1];
 		int mins=(part2.charAt(0)-48)*10 + (part2.charAt(1) - 48);
 
-		int minuteAtMidNight=Integer.parseInt(part1);
+		int hour=Integer.parseInt(part1);
 		// Calendar.HOUR runs 0-11, so "12:30pm" sets 0 with PM.
-		calendar.set(Calendar.HOUR, minuteAtMidNight%12); 
+		calendar.set(Calendar.HOUR, hour%12); 
 		calendar.set(Calendar.MINUTE, mins); 
 		calendar.set(Calendar.SECOND, 0);
 		// Index 2 of the minute part is the label's 'a' or 'p', as in "30pm".
@@ -1765,9 +1765,9 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 		String part1=hours[0];
 		String part2=hours[1];
 		int mins=(part2.charAt(0)-48)*10 + (part2.charAt(1) - 48);
-		int minuteAtMidNight=Integer.parseInt(part1);
+		int hour=Integer.parseInt(part1);
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.HOUR, minuteAtMidNight); 
+		calendar.set(Calendar.HOUR, hour); 
 		calendar.set(Calendar.MINUTE, mins);
 		calendar.set(Calendar.SECOND, 0);
 		// PM is forced to match the "pm" suffix on dinner labels.
