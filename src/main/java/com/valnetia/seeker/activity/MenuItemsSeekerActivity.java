@@ -264,11 +264,11 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 
 				if (items.size() == 0) {
 					Toast.makeText(getApplicationContext(),
-							"Please select atleast one menu to order.", 0)
+							"Please select atleast one menu to order.", Toast.LENGTH_SHORT)
 							.show();
 				} else if (list.contains("0") || list.contains("")) {
 					Toast.makeText(getApplicationContext(),
-							"Please select valid quantity to order.", 0).show();
+							"Please select valid quantity to order.", Toast.LENGTH_SHORT).show();
 				} else {
 					// flag 0 routes to the login screen instead of confirmation. The same rule
 					// applies to the favourite, message and favourites tabs.
