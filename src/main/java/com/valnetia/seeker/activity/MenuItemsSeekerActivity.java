@@ -23,6 +23,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewParent;
@@ -607,7 +608,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 				TextView textTitle = new TextView(this);
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 				textTitle.setTextColor(Color.parseColor("#000000"));
-				textTitle.setGravity(0x11);
+				textTitle.setGravity(Gravity.CENTER);
 				textTitle.setPadding(0, 10, 0, 10);
 				textTitle.setText("Oops! Token has Expired, please login again.");
 				textTitle.setTextSize(22);
@@ -935,7 +936,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						MenuItemsSeekerActivity.this);
 				textTitle.setTextColor(Color.parseColor("#000000"));
-				textTitle.setGravity(0x11);
+				textTitle.setGravity(Gravity.CENTER);
 				textTitle.setPadding(0, 10, 0, 10);
 				textTitle.setText("Oops! Token has Expired, please login again.");
 				textTitle.setTextSize(22);
@@ -1571,7 +1572,7 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						MenuItemsSeekerActivity.this);
 				textTitle.setTextColor(Color.parseColor("#000000"));
-				textTitle.setGravity(0x11);
+				textTitle.setGravity(Gravity.CENTER);
 				textTitle.setPadding(0, 10, 0, 10);
 				textTitle.setText("Oops! Token has Expired, please login again.");
 				textTitle.setTextSize(22);
