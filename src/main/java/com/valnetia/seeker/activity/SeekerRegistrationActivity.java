@@ -174,7 +174,7 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 				// create and show the alert dialog
 				final AlertDialog alertDailog = new AlertDialog.Builder(
 						SeekerRegistrationActivity.this).create();
-				View convertView = (View) getLayoutInflater().inflate(
+				View convertView = getLayoutInflater().inflate(
 						R.layout.layout_fragment, null);
 				alertDailog.setView(convertView);
 				list = (ListView) convertView
