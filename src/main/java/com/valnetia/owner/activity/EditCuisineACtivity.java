@@ -96,7 +96,7 @@ public class EditCuisineACtivity extends ActionBarActivity implements View.OnCli
 		msgCount = (TextView) findViewById(R.id.messageCount);
 		msgCount.setVisibility(View.GONE);
 
-		preferences = getSharedPreferences(MyPREFERENCES, 0);
+		preferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		apiValue = preferences.getString("API_KEY_FOR_OWNER", null);
 		latitude = preferences.getString("LATITUDE", null);
 		longitude = preferences.getString("LONGITUDE", null);
@@ -329,7 +329,7 @@ FlurryAgent.onStartSession(EditCuisineACtivity.this, getResources().getString(R.
 			if (responseCode == 200) {
 
 				Toast.makeText(EditCuisineACtivity.this,
-						"You have successfully updated your cuisine type.", 0)
+						"You have successfully updated your cuisine type.", Toast.LENGTH_SHORT)
 						.show();
 				Intent intent = new Intent(EditCuisineACtivity.this, AddMenuActivity.class);
 				intent.putExtra("MESSAGE", cuisineName);
