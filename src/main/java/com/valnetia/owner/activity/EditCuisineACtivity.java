@@ -141,7 +141,7 @@ public class EditCuisineACtivity extends ActionBarActivity implements View.OnCli
 
 				}
 			} else {
-				showAlartDialog((EditCuisineACtivity.this),
+				showAlartDialog(EditCuisineACtivity.this,
 						"Internet connection",
 						"There is either low or no internet connectivity.");
 			}
