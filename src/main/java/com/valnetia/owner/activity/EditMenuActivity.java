@@ -161,28 +161,28 @@ public class EditMenuActivity extends ActionBarActivity implements View.OnClickL
 		longitude = preferences.getString("LONGITUDE", null);
 
 		// SYMBOL must be stored, because its length sets the price field's left padding.
-		String str = preferences.getString("SYMBOL", null);
+		String symbol = preferences.getString("SYMBOL", null);
         // Currency symbol size and spacing depend on the layout variant
         float textSize;
-        int x;
+        int padding;
         int y;
-        // The root layout's tag names the layout variant. x is padding per symbol character, so
+        // The root layout's tag names the layout variant. padding is per symbol character, so
         // "$" on the 600dp variant gives 1 * 20 = 20.
         if((findViewById(R.id.mainrlv).getTag()).equals("360dp")){
             textSize = 40;
-            x = 30;
+            padding = 30;
             y = 13;
         }else if((findViewById(R.id.mainrlv).getTag()).equals("600dp")){
             textSize = 21;
-            x = 20;
+            padding = 20;
             y = 9;
         }else{
             textSize = 29;
-            x = 25;
+            padding = 25;
             y = 7;
         }
-		edtMenuPrice.setCompoundDrawablesWithIntrinsicBounds(new TextDrawable(str, textSize, y), null, null, null);
-		edtMenuPrice.setCompoundDrawablePadding(str.length()*x);
+		edtMenuPrice.setCompoundDrawablesWithIntrinsicBounds(new TextDrawable(symbol, textSize, y), null, null, null);
+		edtMenuPrice.setCompoundDrawablePadding(symbol.length()*padding);
 		edtMenuPrice.setText(menuPriceToEdit);
 
 		msgCountText = preferences.getString("UNREAD_MESSAGE_COUNT", null);
