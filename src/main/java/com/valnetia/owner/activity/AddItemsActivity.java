@@ -150,23 +150,23 @@ public class AddItemsActivity extends ActionBarActivity implements View.OnClickL
 		// Currency symbol drawable size depends on the screen-size tag of the layout
 		float textsize=40;
 		int padding=30;
-		int gravity=13;
-		// The layout's tag picks the symbol's text size, padding and gravity for the screen size.
+		int baseline=13;
+		// The layout's tag picks the symbol's text size, padding and baseline for the screen size.
 		if(findViewById(R.id.mainrlv).getTag().equals("360dp")){
 			textsize=40;
 			padding=30;
-			gravity=13;
+			baseline=13;
 		}else if(findViewById(R.id.mainrlv).getTag().equals("600dp")){
 			textsize=21;
 			padding=20;
-			gravity=9;
+			baseline=9;
 		}else{
 			textsize=29;
 			padding=25;
-			gravity=7;
+			baseline=7;
 		}
 
-		edtMenuPrice.setCompoundDrawablesWithIntrinsicBounds(new TextDrawable(sym, textsize, gravity), null, null, null);
+		edtMenuPrice.setCompoundDrawablesWithIntrinsicBounds(new TextDrawable(sym, textsize, baseline), null, null, null);
 		// Padding grows with the length of the symbol. For example, "$" at 30 gives 30 and a
 		// two-character symbol gives 60.
 		edtMenuPrice.setCompoundDrawablePadding(sym.length()*padding);
