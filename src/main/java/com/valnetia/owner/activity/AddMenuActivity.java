@@ -1417,9 +1417,9 @@ public class AddMenuActivity extends ActionBarActivity implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String urlDeleteCuisine = ConstantUtills.FOODTUCK_ROOT_PATH + "delete_menu_item";
+			String urlDeleteMenu = ConstantUtills.FOODTUCK_ROOT_PATH + "delete_menu_item";
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(urlDeleteCuisine);
+			HttpPost httpPost = new HttpPost(urlDeleteMenu);
 			httpPost.addHeader(
 					AddMenuActivity.this.getResources().getString(
 							R.string.api_header), apiValue);
