@@ -128,7 +128,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 		new ArrayList<Message>();
 		new ArrayList<Message>();
 		
-		preferences = getSharedPreferences(MyPREFERENCES, 0);
+		preferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 		apiValue  = preferences.getString("API_KEY_FINAL",null);
 		countUnread = preferences.getString("MsgCount",null);
 		imgInbox.setOnClickListener(this);
@@ -1082,7 +1082,7 @@ class GetUnreadMessageCount extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		String urlGetCount = ConstantUtills.FOODTUCK_ROOT_PATH + "get_unread_msg_count";
 		HttpClient httpClient = new DefaultHttpClient();
-		preferences = getSharedPreferences(MyPREFERENCES, 0);
+		preferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 		String apiValue  = preferences.getString("API_KEY_FINAL",null);
 
 		HttpGet httpGet = new HttpGet(urlGetCount);
