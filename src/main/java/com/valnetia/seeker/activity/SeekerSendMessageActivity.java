@@ -54,7 +54,7 @@ public class SeekerSendMessageActivity extends ActionBarActivity{
 
 		edt=(EditText) findViewById(R.id.send_msg);
 
-		preferences = getSharedPreferences("MyPrefs", 0);
+		preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
 		// A sent message opens ConfirmActivity without calling finish(), so Back from there
 		// returns here.
