@@ -486,7 +486,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 			}
 
 			private void isScrollCompleted() {
-				if (this.load == this.total && this.currentScrollState == 0) {
+				if (this.load == this.total && this.currentScrollState == SCROLL_STATE_IDLE) {
 					// Reached the end of the list: load the next page
 					if (nextPageForOutbox.equals("true")) {
 						progressBar.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 				}
 	
 				private void isScrollCompleted() {
-					if (this.load == this.total && this.currentScrollState == 0) {
+					if (this.load == this.total && this.currentScrollState == SCROLL_STATE_IDLE) {
 						// Reached the end of the list: load the next page
 						if (nextPageForOutbox.equals("true")) {
 							progressBar.setVisibility(View.VISIBLE);
@@ -693,7 +693,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 					
 					
 					private void isScrollCompleted() {
-						if (this.load == this.total && this.currentScrollState == 0) {
+						if (this.load == this.total && this.currentScrollState == SCROLL_STATE_IDLE) {
 							// Reached the end of the list: load the next page
 							if (nextPage.equals("true")) {
 								progressBar.setVisibility(View.VISIBLE);
