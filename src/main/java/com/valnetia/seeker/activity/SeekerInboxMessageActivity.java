@@ -453,21 +453,21 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 
 						if (messageArrayListForOutbox.get(position).getMSG_TYPE_ID()
 								.equals("1")) {
-							intent.putExtra("ITEM_MESSAGE",((Message) messageArrayListForOutbox.get(position)).getContentList() );
-							intent.putExtra("TOTAL_PRICE", ((Message) messageArrayListForOutbox.get(position)).getTotal_price());
+							intent.putExtra("ITEM_MESSAGE",messageArrayListForOutbox.get(position).getContentList() );
+							intent.putExtra("TOTAL_PRICE", messageArrayListForOutbox.get(position).getTotal_price());
 						} else if (messageArrayListForOutbox.get(position).getMSG_TYPE_ID()
 								.equals("2")) {
-							intent.putExtra("ITEM_MESSAGE", ((Message) messageArrayListForOutbox.get(position)).getCONTENT());
+							intent.putExtra("ITEM_MESSAGE", messageArrayListForOutbox.get(position).getCONTENT());
 						}
-						intent.putExtra("MSG_TYPE_ID", ((Message) messageArrayListForOutbox.get(position)).getMSG_TYPE_ID());
+						intent.putExtra("MSG_TYPE_ID", messageArrayListForOutbox.get(position).getMSG_TYPE_ID());
 						intent.putExtra("OutBox", "yes");
-						intent.putExtra("SENDER_ID", ((Message) messageArrayListForOutbox
-								.get(position)).getSENDER_ID());
-						intent.putExtra("DATE_ID", ((Message) messageArrayListForOutbox
-								.get(position)).getDATE()
+						intent.putExtra("SENDER_ID", messageArrayListForOutbox
+								.get(position).getSENDER_ID());
+						intent.putExtra("DATE_ID", messageArrayListForOutbox
+								.get(position).getDATE()
 								);
-						intent.putExtra("SUBJECT_ID", ((Message) messageArrayListForOutbox
-								.get(position)).getSUBJECT());
+						intent.putExtra("SUBJECT_ID", messageArrayListForOutbox
+								.get(position).getSUBJECT());
 						startActivity(intent);
 
 					}
@@ -569,22 +569,22 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 	
 							if (messageArrayListForOutbox.get(position).getMSG_TYPE_ID()
 									.equals("1")) {
-								intent.putExtra("ITEM_MESSAGE",((Message) messageArrayListForOutbox.get(position)).getContentList() );
-								intent.putExtra("TOTAL_PRICE", ((Message) messageArrayListForOutbox.get(position)).getTotal_price());
+								intent.putExtra("ITEM_MESSAGE",messageArrayListForOutbox.get(position).getContentList() );
+								intent.putExtra("TOTAL_PRICE", messageArrayListForOutbox.get(position).getTotal_price());
 							} else if (messageArrayListForOutbox.get(position).getMSG_TYPE_ID()
 									.equals("2")) {
-								intent.putExtra("ITEM_MESSAGE", ((Message) messageArrayListForOutbox.get(position)).getCONTENT());
+								intent.putExtra("ITEM_MESSAGE", messageArrayListForOutbox.get(position).getCONTENT());
 							}
 							
-							intent.putExtra("MSG_TYPE_ID", ((Message) messageArrayListForOutbox.get(position)).getMSG_TYPE_ID());
+							intent.putExtra("MSG_TYPE_ID", messageArrayListForOutbox.get(position).getMSG_TYPE_ID());
 							intent.putExtra("OutBox", "yes");
-							intent.putExtra("SENDER_ID", ((Message) messageArrayListForOutbox
-									.get(position)).getSENDER_ID());
-							intent.putExtra("DATE_ID", ((Message) messageArrayListForOutbox
-									.get(position)).getDATE()
+							intent.putExtra("SENDER_ID", messageArrayListForOutbox
+									.get(position).getSENDER_ID());
+							intent.putExtra("DATE_ID", messageArrayListForOutbox
+									.get(position).getDATE()
 									);
-							intent.putExtra("SUBJECT_ID", ((Message) messageArrayListForOutbox
-									.get(position)).getSUBJECT());
+							intent.putExtra("SUBJECT_ID", messageArrayListForOutbox
+									.get(position).getSUBJECT());
 							startActivity(intent);
 	
 						}
@@ -663,15 +663,15 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 						Intent intent = new Intent(SeekerInboxMessageActivity.this,
 								SeekerInboxMessageForSeekerActivity.class);
 						intent.putExtra("ITEM_MESSAGE",messageArrayList.get(position).getCONTENT() );
-						intent.putExtra("SENDER_ID", ((Message) messageArrayList
-								.get(position)).getSENDER_ID());
-						intent.putExtra("DATE_ID", ((Message) messageArrayList
-								.get(position)).getDATE()
+						intent.putExtra("SENDER_ID", messageArrayList
+								.get(position).getSENDER_ID());
+						intent.putExtra("DATE_ID", messageArrayList
+								.get(position).getDATE()
 								);
 						intent.putExtra("OutBox", "No");
-						intent.putExtra("SUBJECT_ID", ((Message) messageArrayList
-								.get(position)).getSUBJECT());
-						intent.putExtra("MSG_TYPE_ID", ((Message) messageArrayList.get(position)).getMSG_TYPE_ID());
+						intent.putExtra("SUBJECT_ID", messageArrayList
+								.get(position).getSUBJECT());
+						intent.putExtra("MSG_TYPE_ID", messageArrayList.get(position).getMSG_TYPE_ID());
 						startActivity(intent);
 						
 					}
