@@ -125,8 +125,6 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 		welcomeView = (View) findViewById(R.id.welcomeNote);
 		listMessageForOutbox = (ListView) findViewById(R.id.messageListForOutbox);
 		msgCount =(TextView) findViewById(R.id.messageCount);
-		new ArrayList<Message>();
-		new ArrayList<Message>();
 		
 		preferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 		apiValue  = preferences.getString("API_KEY_FINAL",null);

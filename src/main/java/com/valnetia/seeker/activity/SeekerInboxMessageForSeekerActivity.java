@@ -92,7 +92,6 @@ public class SeekerInboxMessageForSeekerActivity extends ActionBarActivity {
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view;
-		new ArrayList<Content>();
 		for (int i = 0; i < itemMessages.size(); i++) {
 			view = inflater.inflate(R.layout.text_for_order, null);
 			TextView txt = (TextView) view.findViewById(R.id.textMenu);

@@ -165,7 +165,6 @@ public class SeekerMapActivity extends Activity implements
 	flag = preferences.getInt("FLAG_KEY_For_SEEKER", 0);
 	distanceForTruck = preferences.getInt("DISTANCE_FOR_TRUCK", 0);
 	Msgcnt.setVisibility(View.GONE);
-	new Geocoder(this);
 	pDialog = new ProgressDialog(this);
 	gps = new GPSTracker(this);
 	MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(
