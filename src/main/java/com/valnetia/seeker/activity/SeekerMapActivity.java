@@ -134,7 +134,6 @@ public class SeekerMapActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	preferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-	preferences.edit();
 	MapList = new ArrayList<HashMap<String, String>>();
 	MapListForSearch= new ArrayList<HashMap<String, String>>();
 	setContentView(R.layout.map);
@@ -213,8 +212,6 @@ public class SeekerMapActivity extends Activity implements
 	    protected void onClickConfirmed(View v, Marker marker) {
 
 
-		marker.getTitle();
-		marker.getSnippet();
 		HashMap<String, String> marker_data = extraMarkerInfo
 			.get(marker.getId());
 		int id = Integer
@@ -510,7 +507,6 @@ public class SeekerMapActivity extends Activity implements
 			}
 
 			if (responseCode == 200) {
-				getSystemService(Context.LOCATION_SERVICE);
 				for (HashMap<String, String> obj : MapListForSearch) {
 
 								marker = mMap
@@ -800,7 +796,6 @@ public class SeekerMapActivity extends Activity implements
 
 	    if (responseCode == 200) {
 
-		getSystemService(Context.LOCATION_SERVICE);
 		for (HashMap<String, String> obj : MapList) {
 		    marker = mMap
 			    .addMarker(new MarkerOptions()
