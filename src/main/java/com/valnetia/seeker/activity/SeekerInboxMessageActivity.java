@@ -1046,9 +1046,9 @@ class markMessageAsUnread extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		String urlgetMessageAsUnread = ConstantUtills.FOODTUCK_ROOT_PATH + "mark-as-read/" + msgId;
+		String urlMarkAsRead = ConstantUtills.FOODTUCK_ROOT_PATH + "mark-as-read/" + msgId;
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet httpGet = new HttpGet(urlgetMessageAsUnread);
+		HttpGet httpGet = new HttpGet(urlMarkAsRead);
 
 		httpGet.addHeader(getResources().getString(R.string.api_header), apiValue);
 		try {
