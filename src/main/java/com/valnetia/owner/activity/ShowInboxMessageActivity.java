@@ -43,7 +43,7 @@ public class ShowInboxMessageActivity extends ActionBarActivity implements View.
 	String apiKeyValue;
 	private String latitude;
 	private String longitude;
-	private ArrayList<Content> strSubject;
+	private ArrayList<Content> itemMessages;
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -66,8 +66,8 @@ public class ShowInboxMessageActivity extends ActionBarActivity implements View.
 			if(MsgTypeId.equals("1"))
 			{
 				layout.setVisibility(View.VISIBLE);
-				// strSubject must be assigned before addView(), which iterates over it.
-				strSubject=(ArrayList<Content>) intent.getSerializableExtra("ITEM_MESSAGE");
+				// itemMessages must be assigned before addView(), which iterates over it.
+				itemMessages=(ArrayList<Content>) intent.getSerializableExtra("ITEM_MESSAGE");
 				addView();
 			}
 			else
@@ -173,16 +173,16 @@ public class ShowInboxMessageActivity extends ActionBarActivity implements View.
 		 LinearLayout layout= (LinearLayout)findViewById(R.id.layoutList);			
 		  LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ArrayList<String> shopingItemList= new ArrayList<String>();		
-		for (int i = 0; i < strSubject.size(); i++) {
+		for (int i = 0; i < itemMessages.size(); i++) {
 
 			View v = inflater.inflate(R.layout.text_for_order, null);
 			TextView txt=(TextView)v.findViewById(R.id.textMenu);
 			TextView txtPrice=(TextView)v.findViewById(R.id.textPrice);
 			TextView txtQty=(TextView)v.findViewById(R.id.textQuantity);
 			// Name, quantity and price are shown exactly as the Content getters return them.
-			txt.setText(strSubject.get(i).getItemName());
-			txtQty.setText(strSubject.get(i).getItemQty());
-			txtPrice.setText(strSubject.get(i).getItemPrice());
+			txt.setText(itemMessages.get(i).getItemName());
+			txtQty.setText(itemMessages.get(i).getItemQty());
+			txtPrice.setText(itemMessages.get(i).getItemPrice());
 
 			// add to layout
 			layout.addView(v);
