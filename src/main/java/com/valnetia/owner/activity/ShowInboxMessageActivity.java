@@ -73,8 +73,8 @@ public class ShowInboxMessageActivity extends ActionBarActivity implements View.
 			else
 			{
 				
-				String contentList=intent.getStringExtra("ITEM_MESSAGE");
-				message.setText(contentList);
+				String msg=intent.getStringExtra("ITEM_MESSAGE");
+				message.setText(msg);
 				layout.setVisibility(View.GONE);
 
 			}
