@@ -82,8 +82,8 @@ holder.background=(LinearLayout)rowView.findViewById(R.id.listBackground);
     	holder.message.setText("Total Price:"+messageArrayList.get(position).getTotal_price()+"\n"+"Menu Items:");
 		for(int i=0;i<contentList.size();i++)
     	{
-    		String itemList=contentList.get(i).getItemName();
-    			listString=listString+itemList+",";
+    		String itemName=contentList.get(i).getItemName();
+    			listString=listString+itemName+",";
     			// Drops the trailing comma. Only the text set on the last item remains.
     			String subItem=listString.substring(0,listString.length()-1);
     			 holder.message.setText("Total Price:"+messageArrayList.get(position).getTotal_price()+"\n"+"Menu Items:"+subItem);
