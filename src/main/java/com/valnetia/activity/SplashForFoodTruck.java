@@ -36,9 +36,8 @@ public class SplashForFoodTruck extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 
-		// Mode 0 is MODE_PRIVATE. Missing keys read as 0 and "0", which routes to
-		// HomeScreenActivity.
-		preferences = getSharedPreferences(MyPREFERENCES, 0);
+		// Missing keys read as 0 and "0", which routes to HomeScreenActivity.
+		preferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 		flagValue = preferences.getInt("FLAG_KEY", 0);
 		flagValueForseeker = preferences.getInt("FLAG_KEY_For_SEEKER", 0);
 		typeId = preferences.getString("USER_ID_KEY", "0");
