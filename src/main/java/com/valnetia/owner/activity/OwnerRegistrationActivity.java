@@ -200,7 +200,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 
 				final AlertDialog alertDailog = new AlertDialog.Builder(
 						OwnerRegistrationActivity.this).create();
-				View convertView = (View) getLayoutInflater().inflate(
+				View convertView = getLayoutInflater().inflate(
 						R.layout.layout_fragment, null);
 				alertDailog.setView(convertView);
 				list = (ListView) convertView
@@ -366,7 +366,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 			imm1.hideSoftInputFromWindow(edtftName.getWindowToken(), 0);
 
 			final AlertDialog alertDailog1 = new AlertDialog.Builder(this).create();
-			View convertView1 = (View) getLayoutInflater().inflate(
+			View convertView1 = getLayoutInflater().inflate(
 					R.layout.layout_fragment, null);
 			alertDailog1.setView(convertView1);
 

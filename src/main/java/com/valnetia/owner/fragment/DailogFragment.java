@@ -29,7 +29,7 @@ public class DailogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.layout_fragment, container, false);
+		View view = inflater.inflate(R.layout.layout_fragment, container, false);
 
 		ArrayList<Countries> countryArrayList = new ArrayList<Countries>();
 
