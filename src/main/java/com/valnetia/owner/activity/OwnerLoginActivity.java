@@ -383,7 +383,6 @@ public class OwnerLoginActivity extends ActionBarActivity implements View.OnClic
 	public void OnLoginResponse(LoginResponse loginResponse) {
 		Toast.makeText(getApplicationContext(), loginResponse.getUser_id(),
 				Toast.LENGTH_SHORT).show();
-		loginResponse.getUser_type_id();
 
 	}
 

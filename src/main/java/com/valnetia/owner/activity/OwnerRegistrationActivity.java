@@ -152,8 +152,6 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 		terms = (TextView) findViewById(R.id.tc);
 		preferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
-		preferences.edit();
-
 		ID = preferences.getString("OBJECT_ID", null);
 		edtContact.setCursorVisible(true);
 		countryArrayList = new ArrayList<Countries>();
@@ -246,8 +244,6 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 
 			}
 		});
-
-		new ArrayList<Object>();
 
 		if (!ConnectivityController.isNetworkAvailable(this)) {
 
@@ -470,7 +466,6 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 			try {
 
 				HttpResponse response = httpClient.execute(httpGet);
-				response.getStatusLine().getStatusCode();
 
 				String content = EntityUtils.toString(response.getEntity(),
 						"UTF-8");

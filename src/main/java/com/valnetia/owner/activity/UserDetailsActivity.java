@@ -380,7 +380,6 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 			HttpGet httpGet = new HttpGet(urlForCountry);
 			try {
 				HttpResponse response = httpClient.execute(httpGet);
-				response.getStatusLine().getStatusCode();
 				String content = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
 				try {
