@@ -438,11 +438,11 @@ public class UserDetailsActivity extends ActionBarActivity implements OnClickLis
 				if (responseCode == 200) {
 					String content = EntityUtils.toString(response.getEntity(),"UTF-8");
 					JSONObject jsonObj = new JSONObject(content);
-					String COUNTRY = "business_types";
-					JSONArray countries = jsonObj.getJSONArray(COUNTRY);
+					String BUSINESS_TYPES = "business_types";
+					JSONArray businessTypes = jsonObj.getJSONArray(BUSINESS_TYPES);
 
-					for (int i = 0; i < countries.length(); i++) {
-						JSONObject c = countries.getJSONObject(i);
+					for (int i = 0; i < businessTypes.length(); i++) {
+						JSONObject c = businessTypes.getJSONObject(i);
 						String id = c.getString("id");
 						String name = c.getString("name");
 						buisinessArrayList.add(new BuisinesType(id, name));
