@@ -522,7 +522,7 @@ public class OwnerRegistrationActivity extends ActionBarActivity implements
 		private ArrayList<BuisinesType> loaded = new ArrayList<BuisinesType>();
 
 		@Override
-		protected Void doInBackground(Void... params1) {
+		protected Void doInBackground(Void... params) {
 			String urlForBuisinessType = ConstantUtills.FOODTUCK_ROOT_PATH + "get_business_type";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(urlForBuisinessType);
