@@ -139,17 +139,17 @@ public class SeekerLoginActivity extends ActionBarActivity {
 					userid = id.getText().toString().trim();
 					userpassword = password.getText().toString().trim();
 
-					Pattern pattern1;
-					Matcher matcher1;
+					Pattern pattern;
+					Matcher matcher;
 					String emailPattern = "^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_.-])+\\.([a-zA-Z])+([a-zA-Z])+";
-					pattern1 = Pattern.compile(emailPattern);
-					matcher1 = pattern1.matcher(userid);
+					pattern = Pattern.compile(emailPattern);
+					matcher = pattern.matcher(userid);
 					// The empty check runs before the pattern check so a blank field gets its own
 					// message.
 					if (userid.equals("")) {
 						AlertDailog.showFeildVacentAlert(SeekerLoginActivity.this,
 								"Please enter your email address.", null);
-					} else if (!matcher1.matches()) {
+					} else if (!matcher.matches()) {
 						AlertDailog.showFeildVacentAlert(SeekerLoginActivity.this,
 								"Please enter a valid email address.",
 								null);
