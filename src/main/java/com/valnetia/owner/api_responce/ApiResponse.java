@@ -30,10 +30,10 @@ public class ApiResponse {
 	 * Returns null when StreamUtility yields no JSON. Every key read below must be present, or
 	 * getString throws JSONException and no partial object is returned.
 	 */
-	public static LoginResponse getLoginResponce(HttpResponse entity)
+	public static LoginResponse getLoginResponce(HttpResponse response)
 			throws JSONException {
 		LoginResponse loginResponce = null;
-		JSONObject object = StreamUtility.getJson(entity);
+		JSONObject object = StreamUtility.getJson(response);
 		if (object != null) {
 			loginResponce = new LoginResponse();
 			loginResponce.setUser_id(object.getString(USER_ID));
