@@ -134,7 +134,7 @@ public class OwnerLoginActivity extends ActionBarActivity implements View.OnClic
 				} else {
 					textid.clearFocus();
 					password.clearFocus();
-					InputMethodManager imm = (InputMethodManager) getSystemService(OwnerLoginActivity.this.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(textid.getWindowToken(), 0);
 					new LoginUser().execute();
 				}
