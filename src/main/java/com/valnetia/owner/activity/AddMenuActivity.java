@@ -185,12 +185,10 @@ public class AddMenuActivity extends ActionBarActivity implements
 		// Holds the most recently created instance in a static field, where other classes can
 		// reach it.
 		AddMenuactivity = AddMenuActivity.this;
-		intent.getIntExtra("MenuId", 0);
 		menuname = intent.getStringExtra("MESSAGE");
 		addMenu.setVisibility(View.GONE);
 
 		preferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
-		preferences.edit();
 		user_id = preferences.getString("USER_ID_KEY", null);
 		String mesCount = preferences.getString("UNREAD_MESSAGE_COUNT", null);
 		// UNREAD_MESSAGE_COUNT must already be stored. "0" hides the badge, and any other string
@@ -506,7 +504,6 @@ public class AddMenuActivity extends ActionBarActivity implements
 			// 12-hour form only if getMenu's post-execute already converted them; otherwise they
 			// show as the HH:mm:ss values received.
 			if (responseCodeMenuItem == 200) {
-				new SimpleDateFormat("HH:mm:ss");
 				int padding;
 				// The root view must carry a tag. "360dp" picks the larger time size; any other
 				// tag uses 18.

@@ -162,9 +162,7 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 		AdapterDemo1 adp1=new AdapterDemo1(this,secondOptions,logoForSecondList);
 		listHelp.setAdapter(adp1);
 		preferences=getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-		preferences.edit();
 		apiValue=preferences.getString("API_KEY_FOR_OWNER", null);
-		preferences.getInt("FLAG_KEY", 0);
 		Button saveButton=(Button)findViewById(R.id.buttonsave);
 
 		breakfastSwitch=(Switch)findViewById(R.id.switchBreakfast);

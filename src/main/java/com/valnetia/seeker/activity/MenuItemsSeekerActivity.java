@@ -1537,8 +1537,6 @@ public class MenuItemsSeekerActivity extends ActionBarActivity implements
 							// it. Breakfast and lunch items keep the value from parsing.
 							for (int i = 0; i < arrayListForDinner.size(); i++) {
 
-								arrayListForDinner.get(i).getQuantity();
-
 								arrayListForDinner.get(i).setQuantity(qnt);
 
 							}

@@ -441,10 +441,6 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						TextView textView = (TextView) view
-								.findViewById(R.id.textmess);
-						textView.getText().toString();
-
 						Intent intent = new Intent(
 								SeekerInboxMessageActivity.this,
 								SeekerInboxMessageForSeekerActivity.class);
@@ -557,10 +553,6 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							TextView textView = (TextView) view
-									.findViewById(R.id.textmess);
-							textView.getText().toString();
-	
 							Intent intent = new Intent(
 									SeekerInboxMessageActivity.this,
 									SeekerInboxMessageForSeekerActivity.class);
@@ -650,8 +642,6 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 		listMessages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						TextView textView = (TextView) view.findViewById(R.id.textmess);
-						textView.getText().toString();
 						msgId = messageArrayList.get(position).getMSG_ID();
 						LinearLayout background = (LinearLayout) view
 						.findViewById(R.id.listBackground);

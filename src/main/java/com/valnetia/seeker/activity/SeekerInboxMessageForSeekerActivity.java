@@ -47,7 +47,6 @@ public class SeekerInboxMessageForSeekerActivity extends ActionBarActivity {
 		String subject = intent.getStringExtra("SUBJECT_ID");
 		// Kept in a field because the reply listener reads it after onCreate returns.
 		senderId = intent.getStringExtra("SENDER_ID");
-		intent.getStringExtra("OutBox");
 		String msgTYpeId = intent.getStringExtra("MSG_TYPE_ID");
 		
 		dateText.setText(date);

@@ -132,7 +132,6 @@ public class SeekerRegistrationActivity extends ActionBarActivity {
 		txtCountryCode = (TextView) findViewById(R.id.textCountryCodetobedisplayed);
 		radioButton = (CheckBox) findViewById(R.id.radioButton);
 		preferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-		preferences.edit();
 		gps = new GPSTracker(SeekerRegistrationActivity.this);
 		// Without a location fix, latitude and longitude stay 0.0 and are sent as "0.0".
 		if (gps.canGetLocation()) {

@@ -77,7 +77,6 @@ public class SeekerSettingsActivity extends ActionBarActivity implements View.On
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(R.layout.action_bar_settings);
 		preferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-		preferences.edit();
 		flgValue = preferences.getBoolean("LOGIN", false); 
 
 		nearby   =(ImageView) findViewById(R.id.nearby);
