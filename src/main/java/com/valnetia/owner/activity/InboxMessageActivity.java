@@ -79,7 +79,7 @@ public class InboxMessageActivity extends ActionBarActivity implements View.OnCl
 	private String nextPageForOutbox;
 	private String msgId;
 	private int page_no = 1;
-	private int page_no_for_0utbox = 1;
+	private int page_no_for_outbox = 1;
 	private int responseCode;
 	private int responseCodeForOutbox;
 	private boolean showOutbox;
@@ -265,7 +265,7 @@ public class InboxMessageActivity extends ActionBarActivity implements View.OnCl
 					ConnectivityController.showAlartDialog(InboxMessageActivity.this, "Internet connection",
 							"There is either low or no internet connectivity.");
 				} else if (outbox) {
-					page_no_for_0utbox++;
+					page_no_for_outbox++;
 					new getOutboxMessage().execute();
 				} else {
 					page_no++;
@@ -410,7 +410,7 @@ public class InboxMessageActivity extends ActionBarActivity implements View.OnCl
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String content = getPage("get-outbox-message", page_no_for_0utbox, true);
+			String content = getPage("get-outbox-message", page_no_for_outbox, true);
 			if (content == null) {
 				return null;
 			}

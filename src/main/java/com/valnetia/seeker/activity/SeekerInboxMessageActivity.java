@@ -79,7 +79,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 	private String unread_msg_count;
 	private ProgressDialog pDialog;
 	private int page_no = 1;
-	private int page_no_for_0utbox = 1;
+	private int page_no_for_outbox = 1;
 	private Message messageClass;
 	private JSONArray messages = null;
 	private TextView msgCount;
@@ -362,7 +362,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 
 				viewOutbox();
 				noMessage.setVisibility(View.GONE);
-			} if (responseCodeForOutbox == 204 && page_no_for_0utbox == 1) {
+			} if (responseCodeForOutbox == 204 && page_no_for_outbox == 1) {
 
 				viewOutbox();
 				noMessage.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 									"Internet connection",
 									"There is either low or no internet connectivity.");
 						} else{
-						page_no_for_0utbox++;
+						page_no_for_outbox++;
 						outboxMessage = new getOutboxMessage();
 						outboxMessage.execute();
 						}
@@ -542,7 +542,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 			AlertDailog.showFeildVacentAlert(this,
 					"Oops! Something went wrong. Please try again.",
 					null);
-		} else if (responseCodeForOutbox == 204 && page_no_for_0utbox != 1) {
+		} else if (responseCodeForOutbox == 204 && page_no_for_outbox != 1) {
 				
 			final CustomInboxAdapter customOutboxAdapter = new CustomInboxAdapter(
 					SeekerInboxMessageActivity.this, messageArrayListForOutbox);
@@ -603,7 +603,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 										"Internet connection",
 										"There is either low or no internet connectivity.");
 							} else{
-							page_no_for_0utbox++;
+							page_no_for_outbox++;
 							outboxMessage = new getOutboxMessage();
 							outboxMessage.execute();
 							}
@@ -626,7 +626,7 @@ public class SeekerInboxMessageActivity extends ActionBarActivity implements
 			
 			customOutboxAdapter.notifyDataSetChanged();
 			noMessage.setVisibility(View.GONE);
-			} else if (responseCodeForOutbox == 204 && page_no_for_0utbox == 1) {
+			} else if (responseCodeForOutbox == 204 && page_no_for_outbox == 1) {
 				noMessage.setVisibility(View.VISIBLE);
 			}
 	}
@@ -921,7 +921,7 @@ class getOutboxMessage extends AsyncTask<Void, Void, Void> {
 		super.onPreExecute();
 		
 		
-		if(ShowOutbox == 1 && page_no_for_0utbox == 1){
+		if(ShowOutbox == 1 && page_no_for_outbox == 1){
 			pDialog = new ProgressDialog(SeekerInboxMessageActivity.this);
 			pDialog.setMessage("Please wait...");
 			pDialog.setCancelable(false);
@@ -939,7 +939,7 @@ class getOutboxMessage extends AsyncTask<Void, Void, Void> {
 		httpPost.addHeader(getResources().getString(R.string.api_header),
 				apiValue);
 		List<NameValuePair> nameValuePair =  new ArrayList<NameValuePair>();
-		nameValuePair.add(new BasicNameValuePair("page_no", String.valueOf(page_no_for_0utbox)));
+		nameValuePair.add(new BasicNameValuePair("page_no", String.valueOf(page_no_for_outbox)));
 		nameValuePair.add(new BasicNameValuePair("time_zone",localTime));
 		
 		try {
@@ -1025,7 +1025,7 @@ class getOutboxMessage extends AsyncTask<Void, Void, Void> {
 			editor.putInt("ShowOutbox", 0);
 			editor.commit();
 						 		
-			} else if (page_no_for_0utbox != 1) {
+			} else if (page_no_for_outbox != 1) {
 				viewOutbox();
 			}
 				progressBar.setVisibility(View.GONE);
