@@ -259,7 +259,7 @@ public class InboxMessageActivity extends ActionBarActivity implements View.OnCl
 		}
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (load == total && scrollState == 0
+			if (load == total && scrollState == SCROLL_STATE_IDLE
 					&& "true".equals(outbox ? nextPageForOutbox : nextPage)) {
 				if (!ConnectivityController.isNetworkAvailable(InboxMessageActivity.this)) {
 					ConnectivityController.showAlartDialog(InboxMessageActivity.this, "Internet connection",
