@@ -18,20 +18,14 @@ import com.valnetia.R;
 import com.valnetia.activity.AlertDailog;
 import com.valnetia.activity.ConnectivityController;
 import com.valnetia.utils.ConstantUtills;
+import com.valnetia.utils.HttpClientUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 
 /**
  * The owner's reply: the typed text is sent to SENDER_ID as a text message (type "2").
@@ -87,23 +81,15 @@ public class SendMessageActivity extends ActionBarActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(ConstantUtills.FOODTUCK_ROOT_PATH + "send-message");
-			httpPost.addHeader(getResources().getString(R.string.api_header), apiValue);
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("message", message));
 			nameValuePair.add(new BasicNameValuePair("send_to", senderId));
 			nameValuePair.add(new BasicNameValuePair("msg_type_id", "2"));
-			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
-				HttpResponse response = httpClient.execute(httpPost);
+			HttpResponse response = HttpClientUtil.post(ConstantUtills.FOODTUCK_ROOT_PATH + "send-message",
+					nameValuePair, apiValue, null);
+			if (response != null) {
 				responseCode = response.getStatusLine().getStatusCode();
-				EntityUtils.toString(response.getEntity(), "UTF-8");
 				Log.d("Http Response:", response.toString());
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 			return null;
 		}

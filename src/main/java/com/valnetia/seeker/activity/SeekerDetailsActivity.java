@@ -1,6 +1,7 @@
 package com.valnetia.seeker.activity;
 
 import com.valnetia.utils.ConstantUtills;
+import com.valnetia.utils.HttpClientUtil;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -28,9 +29,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -160,24 +159,16 @@ public class SeekerDetailsActivity extends ActionBarActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(ConstantUtills.FOODTUCK_ROOT_PATH + "update_user_profile");
-			httpPost.addHeader(getResources().getString(R.string.api_header), apiValue);
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("full_name", updateName));
 			nameValuePair.add(new BasicNameValuePair("contact", updateContact));
 			nameValuePair.add(new BasicNameValuePair("address", updateAddress));
 			responseCode = 0;
-			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
-				HttpResponse response = httpClient.execute(httpPost);
+			HttpResponse response = HttpClientUtil.post(ConstantUtills.FOODTUCK_ROOT_PATH + "update_user_profile",
+					nameValuePair, apiValue, null);
+			if (response != null) {
 				responseCode = response.getStatusLine().getStatusCode();
-				EntityUtils.toString(response.getEntity(), "UTF-8");
 				Log.d("Http Response:", response.toString());
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 			return null;
 		}
